@@ -1,0 +1,78 @@
+package com.uc.caffeine.ui.screens
+
+import androidx.compose.runtime.GapComposer
+import androidx.lifecycle.ViewModelKt
+import com.uc.caffeine.data.UserSettings
+import com.uc.caffeine.data.model.ConsumptionEntry
+import com.uc.caffeine.data.model.DrinkUnit
+import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
+import com.uc.caffeine.ui.viewmodel.`CaffeineViewModel$updateLoggedEntry$1`
+import com.uc.caffeine.util.ConsumptionContributionDetail
+import kotlinx.coroutines.JobKt
+
+/**
+ * Two bodies in one class; the constructor used sets classId and what receiver holds.
+ */
+class HomeScreenLambda15 : Function4<Any?, Any?, Any?, Any?, Any?> {
+    // Selects which of the merged lambda bodies runs.
+    val classId: Int
+    val entry: ConsumptionEntry
+
+    // The view model for body 0, the user settings for body 1.
+    val receiver: Any?
+
+    constructor(model: CaffeineViewModel, entry: ConsumptionEntry) {
+        classId = 0
+        receiver = model
+        this.entry = entry
+    }
+
+    constructor(entry: ConsumptionEntry, settings: UserSettings) {
+        classId = 1
+        this.entry = entry
+        receiver = settings
+    }
+
+    override operator fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
+        when (classId) {
+            0 -> {
+                val model = receiver as CaffeineViewModel
+                val newCaffeineMg = p1 as Double
+                val newCaffeineUnit = p2 as DrinkUnit
+                val newEstimatedCaffeineMgForDetail = p3 as Long
+                val caffeineTypeId = p4 as Int
+                // Starts the update in the view model's scope and returns at once; the job is
+                // cancelled if the view model is cleared first.
+                JobKt.`launch$default`(
+                    ViewModelKt.getViewModelScope(model), null, null,
+                    `CaffeineViewModel$updateLoggedEntry$1`(
+                        newCaffeineMg, newCaffeineUnit, caffeineTypeId, model, entry,
+                        newEstimatedCaffeineMgForDetail, null
+                    ),
+                    3
+                )
+                return Unit
+            }
+            else -> {
+                val settings = receiver as UserSettings
+                val localDetail = p2 as ConsumptionContributionDetail?
+                val composer = p3 as GapComposer
+                val changed = p4 as Int
+                // A null detail shows the skeleton body. The two branches use distinct group keys,
+                // so switching between them replaces the group rather than reusing its slots.
+                if (localDetail == null) {
+                    composer.startReplaceGroup(685013160)
+                    HomeScreenKt.SkeletonDetailSheetBody(composer, 0)
+                    composer.end(false)
+                } else {
+                    composer.startReplaceGroup(685080306)
+                    // Only the 0x70 bits, the change flags of localDetail, are passed on, matching
+                    // its second position in the callee.
+                    HomeScreenKt.ConsumptionLogDetailSheetBody(entry, localDetail, settings, composer, changed and 0x70)
+                    composer.end(false)
+                }
+                return Unit
+            }
+        }
+    }
+}

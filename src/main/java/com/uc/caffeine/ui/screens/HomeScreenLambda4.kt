@@ -1,0 +1,128 @@
+package com.uc.caffeine.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import com.uc.caffeine.MainActivityLambda22
+import com.uc.caffeine.data.model.ConsumptionEntry
+import com.uc.caffeine.ui.components.AppHaptics
+import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
+import com.uc.caffeine.util.CoachRecommendation
+import java.time.LocalDate
+
+/**
+ * Fills the home screen lazy list in this order: chart, optional coach card, optional what's-new
+ * card, history title, then history.
+ */
+class HomeScreenLambda4(
+    @JvmField val selectedRange: State<*>,
+    @JvmField val historyLoading: State<*>,
+    @JvmField val viewModel: CaffeineViewModel,
+    @JvmField val history: State<*>,
+    @JvmField val haptics: AppHaptics,
+    @JvmField val compactHomeLayout: State<*>,
+    @JvmField val shiftMode: State<*>,
+    @JvmField val nowNanos: State<*>,
+    @JvmField val offShiftStartMillis: State<*>,
+    @JvmField val chartLoading: MutableState<*>,
+    @JvmField val userSettings: State<*>,
+    @JvmField val recommendation: State<*>,
+    @JvmField val b0UsageHasData: MutableState<*>,
+    @JvmField val whatsNewVisible: State<*>,
+    @JvmField val isUsageDataMissingOrStale: MutableState<*>,
+) : Function1<Any?, Any?> {
+
+    override fun invoke(p1: Any?): Any? {
+        val content = p1 as LazyListIntervalContent
+        val chartContent = HomeScreenLambda8(
+            selectedRange,
+            historyLoading,
+            viewModel,
+            history,
+            haptics,
+            compactHomeLayout,
+            shiftMode,
+            nowNanos,
+            offShiftStartMillis,
+            chartLoading,
+            userSettings,
+            0,
+        )
+        // Fixed string keys let the list keep item state across rebuilds. The second argument
+        // groups items of the same kind for reuse.
+        content.item("home-chart", "home-chart", ComposableLambdaImpl(-1824985469, true, chartContent))
+        val coachRecommendation = recommendation.value as CoachRecommendation?
+        if (coachRecommendation != null) {
+            val coachContent = AddScreenLambda80(coachRecommendation, haptics, historyLoading, b0UsageHasData)
+            content.item("home-coach", "home-coach", ComposableLambdaImpl(1819519633, true, coachContent))
+        }
+        if (whatsNewVisible.value as Boolean) {
+            val whatsNewContent = MainActivityLambda22(haptics, viewModel, isUsageDataMissingOrStale, 3)
+            content.item("home-whats-new", "home-whats-new", ComposableLambdaImpl(1217268446, true, whatsNewContent))
+        }
+        content.item("home-history-title", "home-history-title", HomeScreenKt.`lambda$99708090`)
+        // When selectedRange holds true, a single loading item is shown and history is not read.
+        if (selectedRange.value as Boolean) {
+            LazyListIntervalContent.`item$default`(content, "history-loading", HomeScreenKt.`_lambda$_1167008171`, 2)
+        } else if ((history.value as Map<*, *>).isEmpty()) {
+            LazyListIntervalContent.`item$default`(content, "history-empty", HomeScreenKt.`_lambda$_65353026`, 2)
+        } else {
+            var groupIndex = 0
+            // Days are emitted in the map's iteration order, each under its own sticky header.
+            for (entry in (history.value as Map<*, *>).entries) {
+                val nextGroupIndex = groupIndex + 1
+                // After Int.MAX_VALUE increments the index wraps negative. This check throws
+                // instead of continuing with a bad index.
+                if (groupIndex < 0) {
+                    throw ArithmeticException("Index overflow has happened.")
+                }
+                val date = entry.key as LocalDate
+                val sectionEntries = entry.value as List<*>
+                // A gap goes before every day except the first, so three days give two gaps. The
+                // date in the key keeps each gap key unique.
+                if (groupIndex > 0) {
+                    content.item("history-gap-" + date, "history-gap", HomeScreenKt.`lambda$2095814038`)
+                }
+                val headerContent = HomeScreenLambda11(date, historyLoading, compactHomeLayout, 0)
+                // Keys must be unique across the whole list. Map keys make dates unique, and entry
+                // keys rely on consumptionEntry.id never repeating.
+                content.stickyHeader("history-header-" + date, null, ComposableLambdaImpl(-1891067835, true, headerContent))
+                var entryIndex = 0
+                for (item in sectionEntries) {
+                    val nextEntryIndex = entryIndex + 1
+                    if (entryIndex < 0) {
+                        throw ArithmeticException("Index overflow has happened.")
+                    }
+                    val consumptionEntry = item as ConsumptionEntry
+                    // The row receives its index and the whole day list, so it can tell where it
+                    // sits within the day.
+                    val entryContent = HomeScreenLambda12(
+                        consumptionEntry,
+                        entryIndex,
+                        sectionEntries,
+                        haptics,
+                        historyLoading,
+                        chartLoading,
+                    )
+                    content.item(
+                        "history-entry-" + consumptionEntry.id,
+                        "history-entry",
+                        ComposableLambdaImpl(936305585, true, entryContent),
+                    )
+                    // Spacer between entries, but not after the last one in a day.
+                    if (entryIndex < sectionEntries.size - 1) {
+                        content.item(
+                            "history-entry-gap-" + consumptionEntry.id,
+                            "history-entry-gap",
+                            HomeScreenKt.`_lambda$_1126962442`,
+                        )
+                    }
+                    entryIndex = nextEntryIndex
+                }
+                groupIndex = nextGroupIndex
+            }
+        }
+        return Unit
+    }
+}

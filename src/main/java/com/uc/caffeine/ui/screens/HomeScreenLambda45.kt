@@ -1,0 +1,74 @@
+package com.uc.caffeine.ui.screens
+
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.material3.MaterialTheme.Values
+import androidx.compose.material3.MaterialThemeKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.GapComposer
+import androidx.compose.ui.Modifier
+
+import com.uc.caffeine.data.model.ConsumptionEntry
+import com.uc.caffeine.ui.components.WhatsNewKt
+
+// classId picks the large (0) or small drink icon.
+class HomeScreenLambda45(private val entry: ConsumptionEntry, private val classId: Int) : Function3<Any?, Any?, Any?, Any?> {
+    /**
+     * The first argument is a scope that the body never reads. That is why only the Composer and
+     * the flags are cast.
+     */
+    override fun invoke(o: Any?, o1: Any?, o2: Any?): Any? {
+        val unit = Unit
+        val companion = Modifier.Companion
+        when (classId) {
+            0 -> {
+                val composer = o1 as Composer
+                val intValue = o2 as Int
+                // 17 covers the low bit and bit 16. Reading 16 means nothing changed and the body
+                // may be skipped.
+                val z1 = (intValue and 17) != 16
+                val i = intValue and 1
+                val composer1 = composer as GapComposer
+                if (composer1.shouldExecute(i, z1)) {
+                    // The 48dp icon is paired with the headlineLarge font size, so any emoji or
+                    // text inside scales with the box.
+                    WhatsNewKt.DrinkIcon_L10cc54(
+                        this.entry.imageName,
+                        this.entry.emoji,
+                        this.entry.drinkName,
+                        SizeKt.size_3ABfNKs(companion, 48f),
+                        (composer1.consume(MaterialThemeKt._localMaterialTheme) as Values).typography.headlineLarge.spanStyle.fontSize,
+                        composer1,
+                        0xC00
+                    )
+                } else {
+                    // Closing the group on skip keeps the icon drawn last time.
+                    composer1.skipToGroupEnd()
+                }
+                return unit
+            }
+            else -> {
+                val composer = o1 as Composer
+                val intValue = o2 as Int
+                val z1 = (intValue and 17) != 16
+                val i = intValue and 1
+                val composer1 = composer as GapComposer
+                if (composer1.shouldExecute(i, z1)) {
+                    // The 24dp icon is paired with the smaller titleMedium font size, matching the
+                    // 48dp/headlineLarge pairing above.
+                    WhatsNewKt.DrinkIcon_L10cc54(
+                        this.entry.imageName,
+                        this.entry.emoji,
+                        this.entry.drinkName,
+                        SizeKt.size_3ABfNKs(companion, 24f),
+                        (composer1.consume(MaterialThemeKt._localMaterialTheme) as Values).typography.titleMedium.spanStyle.fontSize,
+                        composer1,
+                        0xC00
+                    )
+                } else {
+                    composer1.skipToGroupEnd()
+                }
+                return unit
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.uc.caffeine.ui.screens
+
+import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.work.`ExistingWorkPolicy$EnumUnboxingLocalUtility`
+
+import com.patrykandpatrick.vico.compose.cartesian.data.CartesianChartModelProducer
+import com.uc.caffeine.data.HomeViewMode
+import com.uc.caffeine.data.UserSettings
+import com.uc.caffeine.ui.components.AppHaptics
+import com.uc.caffeine.ui.components.CaffeineChartKt
+import com.uc.caffeine.ui.components.WhatsNewKt
+import com.uc.caffeine.ui.viewmodel.CaffeineTrend
+import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
+import com.uc.caffeine.util.ChartData
+
+// Shows either the chart (first view mode) or the circular view (second view mode).
+class HomeScreenLambda52(
+    private val viewModel: CaffeineViewModel,
+    private val selectedPoint: State<*>,
+    private val haptics: AppHaptics,
+    private val chartData: State<*>,
+    private val userSettings: State<*>,
+    private val totalConsumed: State<*>,
+    private val todayPoints: State<*>,
+    private val selectedRange: State<*>,
+    private val whatsNewExpanded: MutableState<*>,
+    private val caffeineTrend: State<*>
+) : Function4<Any?, Any?, Any?, Any?, Any?> {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(o: Any?, o1: Any?, o2: Any?, o3: Any?): Any? {
+        // The second argument is the view mode. ordinal 0 picks the chart and ordinal 1 picks the
+        // circular view.
+        val viewMode = o1 as HomeViewMode
+        val composer = o2 as Composer
+        val ordinal = viewMode.ordinal
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                // Any other ordinal throws, so a new HomeViewMode entry needs its own branch here.
+                throw `ExistingWorkPolicy$EnumUnboxingLocalUtility`.m(composer as GapComposer, -2076545897, false)
+            }
+            val composer1 = composer as GapComposer
+            // Each branch uses its own group key. Switching modes replaces the content instead of
+            // reusing the other branch's slots.
+            composer1.startReplaceGroup(-2076500640)
+            WhatsNewKt.CaffeineCircularView(
+                (todayPoints.value as Number).toDouble(),
+                (userSettings.value as UserSettings).sleepThresholdMg,
+                caffeineTrend.value as CaffeineTrend,
+                SizeKt.FillWholeMaxSize,
+                composer1,
+                0xC00
+            )
+            composer1.end(false)
+        } else {
+            val composer1 = composer as GapComposer
+            composer1.startReplaceGroup(-2076543990)
+            val value3 = chartData.value as ChartData
+            val chartModelProducer = viewModel.chartModelProducer
+            val value4 = userSettings.value as UserSettings
+            val longValue = (totalConsumed.value as Number).toLong()
+            val doubleValue2 = (todayPoints.value as Number).toDouble()
+            // Only the first value of the selected range is passed to the chart, as a Double.
+            val first = ((selectedRange.value as Pair<*, *>).first as Number).toDouble()
+            // Padding is 8dp on the start, top and end, and 12dp at the bottom.
+            val modifier = OffsetKt.padding_qDBjuR0(SizeKt.FillWholeMaxSize, 8f, 8f, 8f, 12f)
+            val state = selectedPoint
+            // The selection callback is rebuilt only when the selectedPoint or haptics instance
+            // changes. Otherwise the remembered one is reused.
+            val changed = composer1.changed(state) or composer1.changed(haptics)
+            var rememberedValue = composer1.rememberedValue()
+            if (changed || rememberedValue === Composer.Companion.Empty) {
+                rememberedValue = AddScreenLambda19(6, haptics, state, whatsNewExpanded, false)
+                composer1.updateRememberedValue(rememberedValue)
+            }
+            CaffeineChartKt.CaffeineChart(
+                value3,
+                chartModelProducer,
+                value4,
+                longValue,
+                doubleValue2,
+                first,
+                modifier,
+                rememberedValue as Function1<Any?, Unit>,
+                composer1,
+                CartesianChartModelProducer.`$stable` shl 3 or 0x180000
+            )
+            // Must close the replace group opened at the start of this branch.
+            composer1.end(false)
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,10 @@
+package com.uc.caffeine.widget;
+
+/**
+ * Ordinals follow declaration order, so reordering changes any ordinal-based use.
+ */
+public enum SleepOutlook {
+    Clear,
+    Caution,
+    Disruptive
+}
