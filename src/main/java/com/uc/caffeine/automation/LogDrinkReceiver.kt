@@ -10,6 +10,7 @@ import com.uc.caffeine.R
 import com.uc.caffeine.data.CaffeineDatabase
 import com.uc.caffeine.data.HealthConnectManager
 import com.uc.caffeine.data.SettingsRepository
+import com.uc.caffeine.data.resolvedZoneId
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.data.model.DrinkPreset
 import com.uc.caffeine.data.model.DrinkUnit
@@ -114,8 +115,8 @@ class LogDrinkReceiver : BroadcastReceiver() {
                         caffeineMg = caffeine,
                         drinkName = name,
                         emoji = "\u2615",
-                        caffeinePerUnit = caffeine.toDouble(),
-                        logTimestamp = request.startedAtMillis,
+                        unitCaffeineMg = caffeine.toDouble(),
+                        startedAtMillis = request.startedAtMillis,
                         durationMinutes = duration
                     ),
                     null
@@ -152,7 +153,7 @@ class LogDrinkReceiver : BroadcastReceiver() {
         )
         // An explicit caffeine_mg replaces the preset total, and the per-unit value is derived
         // from it so total and quantity stay consistent.
-        request.caffeineMg?.let { entry = entry.copy(caffeineMg = it, caffeinePerUnit = it / entry.quantity) }
+        request.caffeineMg?.let { entry = entry.copy(caffeineMg = it, unitCaffeineMg = it / entry.quantity) }
         // Null when the serving has no millilitre size; it becomes the volume override for Health
         // Connect.
         val volumeMl = selectedUnit.milliliters?.times(entry.quantity)

@@ -1,0 +1,24 @@
+package com.uc.caffeine.data.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import com.uc.caffeine.data.model.DrinkPreset
+
+@Dao
+interface DrinkPresetDao {
+    @Query("SELECT COUNT(*) FROM drink_presets")
+    suspend fun getCount(): Int
+
+    @Query("SELECT * FROM drink_presets WHERE itemId = :itemId LIMIT 1")
+    suspend fun getPresetByItemId(itemId: String): DrinkPreset?
+
+    @Query("SELECT * FROM drink_presets WHERE name = :name COLLATE NOCASE LIMIT 1")
+    suspend fun getPresetByName(name: String): DrinkPreset?
+
+    @Query("SELECT * FROM drink_presets WHERE barcode = :barcode LIMIT 1")
+    suspend fun getPresetByBarcode(barcode: String): DrinkPreset?
+
+    @Insert
+    suspend fun insertAndGetId(preset: DrinkPreset): Long
+}

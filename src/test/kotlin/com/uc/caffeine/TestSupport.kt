@@ -1,0 +1,24 @@
+package com.uc.caffeine
+
+import android.os.Looper
+import com.uc.caffeine.data.CaffeineDatabase
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Closes the app's database singleton, so the next test opens a new one in its own files. */
+fun resetDatabase() {
+    val field = CaffeineDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    (field.get(null) as CaffeineDatabase?)?.close()
+    field.set(null, null)
+}
+
+/** Runs the main looper until a toast shows (work finished off the main thread posts it there). */
+fun awaitToast(timeoutMillis: Long = 10_000): String {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (ShadowToast.getTextOfLatestToast() == null) {
+        check(System.currentTimeMillis() < end) { "no toast shown" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    return ShadowToast.getTextOfLatestToast()
+}
