@@ -21,7 +21,10 @@ data class UserSettings(
     val ahrGenotype: AhrGenotype = AhrGenotype.NOT_SET,
     val hormonalStatus: HormonalStatus = HormonalStatus.NONE,
     val hcSleepMode: HcSleepMode = HcSleepMode.PREVIOUS_DAY,
-)
+) {
+    /** The half-life the caffeine model uses, in minutes. */
+    val effectiveHalfLifeMinutes: Double get() = halfLifeMinutes.toDouble()
+}
 
 /** The zone entries are logged in: the chosen one, or the device's when none or an unknown one is set. */
 fun UserSettings.resolvedZoneId(): ZoneId =
