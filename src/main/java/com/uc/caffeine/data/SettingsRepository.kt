@@ -12,6 +12,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import java.time.LocalTime
 
 /** One DataStore per settings file, as DataStore requires. */
 private val stores = mutableMapOf<String, DataStore<Preferences>>()
@@ -32,6 +33,7 @@ class SettingsRepository(context: Context) {
             healthConnectEnabled = p[HEALTH_CONNECT] ?: d.healthConnectEnabled,
             halfLifeMinutes = p[HALF_LIFE] ?: d.halfLifeMinutes,
             sleepThresholdMg = p[SLEEP_THRESHOLD] ?: d.sleepThresholdMg,
+            sleepTime = p[SLEEP_TIME]?.let { runCatching { LocalTime.parse(it) }.getOrNull() } ?: d.sleepTime,
             defaultDurationMinutes = p[DEFAULT_DURATION] ?: d.defaultDurationMinutes,
             categoryDurationOverrides = p[CATEGORY_DURATIONS]?.let(::decodeDurations) ?: d.categoryDurationOverrides,
             drinkDurationOverrides = p[DRINK_DURATIONS]?.let(::decodeDurations) ?: d.drinkDurationOverrides,
@@ -54,6 +56,7 @@ class SettingsRepository(context: Context) {
             p[HEALTH_CONNECT] = settings.healthConnectEnabled
             p[HALF_LIFE] = settings.halfLifeMinutes
             p[SLEEP_THRESHOLD] = settings.sleepThresholdMg
+            p[SLEEP_TIME] = settings.sleepTime.toString()
             p[DEFAULT_DURATION] = settings.defaultDurationMinutes
             p[CATEGORY_DURATIONS] = encodeDurations(settings.categoryDurationOverrides)
             p[DRINK_DURATIONS] = encodeDurations(settings.drinkDurationOverrides)
@@ -76,6 +79,7 @@ class SettingsRepository(context: Context) {
         val HEALTH_CONNECT = booleanPreferencesKey("health_connect_enabled")
         val HALF_LIFE = intPreferencesKey("half_life_minutes")
         val SLEEP_THRESHOLD = doublePreferencesKey("sleep_threshold_mg")
+        val SLEEP_TIME = stringPreferencesKey("sleep_time")
         val DEFAULT_DURATION = intPreferencesKey("default_duration_minutes")
         val CATEGORY_DURATIONS = stringPreferencesKey("category_duration_overrides")
         val DRINK_DURATIONS = stringPreferencesKey("drink_duration_overrides")

@@ -1,5 +1,6 @@
 package com.uc.caffeine.data
 
+import java.time.LocalTime
 import java.time.ZoneId
 
 /** The user's settings as stored by [SettingsRepository]; every field has its default. */
@@ -8,6 +9,8 @@ data class UserSettings(
     val healthConnectEnabled: Boolean = false,
     val halfLifeMinutes: Int = 300,
     val sleepThresholdMg: Double = 50.0,
+    /** Bedtime: the caffeine level should be under [sleepThresholdMg] by then. */
+    val sleepTime: LocalTime = LocalTime.of(22, 0),
     val defaultDurationMinutes: Int = 15,
     /** Drinking time by drink category, e.g. "coffee" to 30 minutes. */
     val categoryDurationOverrides: Map<String, Int> = emptyMap(),
