@@ -44,6 +44,7 @@ class SettingsRepository(context: Context) {
             ahrGenotype = OpenFoodFacts.ahrGenotypeFromStorage(p[AHR].orEmpty()),
             hormonalStatus = OpenFoodFacts.hormonalStatusFromStorage(p[HORMONAL].orEmpty()),
             hcSleepMode = OpenFoodFacts.hcSleepModeFromStorage(p[HC_SLEEP].orEmpty()),
+            whatsNewSeenVersion = p[WHATS_NEW_SEEN] ?: d.whatsNewSeenVersion,
         )
     }
 
@@ -67,6 +68,7 @@ class SettingsRepository(context: Context) {
             p[AHR] = settings.ahrGenotype.name
             p[HORMONAL] = settings.hormonalStatus.name
             p[HC_SLEEP] = settings.hcSleepMode.name
+            p[WHATS_NEW_SEEN] = settings.whatsNewSeenVersion
         }
     }
 
@@ -90,6 +92,7 @@ class SettingsRepository(context: Context) {
         val AHR = stringPreferencesKey("ahr_genotype")
         val HORMONAL = stringPreferencesKey("hormonal_status")
         val HC_SLEEP = stringPreferencesKey("hc_sleep_mode")
+        val WHATS_NEW_SEEN = intPreferencesKey("whats_new_seen_version")
         val REMINDER_INTERVAL = intPreferencesKey("reminder_interval_hours")
 
         /** "coffee=30,tea=5" <-> map; malformed pairs are skipped. */

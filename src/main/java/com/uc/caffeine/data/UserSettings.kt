@@ -24,6 +24,8 @@ data class UserSettings(
     val ahrGenotype: AhrGenotype = AhrGenotype.NOT_SET,
     val hormonalStatus: HormonalStatus = HormonalStatus.NONE,
     val hcSleepMode: HcSleepMode = HcSleepMode.PREVIOUS_DAY,
+    /** The What's new version the user has dismissed. */
+    val whatsNewSeenVersion: Int = 0,
 ) {
     /** The half-life the caffeine model uses, in minutes. */
     val effectiveHalfLifeMinutes: Double get() = halfLifeMinutes.toDouble()

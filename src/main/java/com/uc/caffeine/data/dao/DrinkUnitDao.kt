@@ -12,4 +12,7 @@ interface DrinkUnitDao {
 
     @Query("SELECT * FROM drink_units WHERE presetId = :presetId ORDER BY id")
     suspend fun getUnitsForDrink(presetId: Int): List<DrinkUnit>
+
+    @Query("SELECT u.* FROM drink_units u JOIN drink_presets p ON u.presetId = p.id WHERE p.itemId = :itemId ORDER BY u.id")
+    suspend fun getUnitsForPresetItemId(itemId: String): List<DrinkUnit>
 }

@@ -48,7 +48,7 @@ suspend fun CaffeineViewModel.logAgain(entry: com.uc.caffeine.data.model.Consump
             runCatching {
                 writeEntry(
                     entry = newEntry.copy(id = newId.toInt()),
-                    userZoneId = settings.resolvedZoneId(),
+                    zoneId = settings.resolvedZoneId(),
                     null
                 )
             }
@@ -85,7 +85,7 @@ suspend fun CaffeineViewModel.logRecentDrink(recentDrink: com.uc.caffeine.data.m
             runCatching {
                 writeEntry(
                     entry = newEntry.copy(id = newId.toInt()),
-                    userZoneId = settings.resolvedZoneId(),
+                    zoneId = settings.resolvedZoneId(),
                     null
                 )
             }

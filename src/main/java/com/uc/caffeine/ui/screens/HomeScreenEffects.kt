@@ -9,7 +9,7 @@ import androidx.compose.runtime.ProduceStateScope
 import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.data.model.DrinkPreset
-import com.uc.caffeine.data.model.PresetUnit
+import com.uc.caffeine.data.model.DrinkUnit
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.ui.viewmodel.HomeScreenUiEvent.LogActionCompleted
 import kotlinx.coroutines.flow.Flow
@@ -69,7 +69,7 @@ internal suspend fun lookUpBarcode(
 internal suspend fun loadUnits(
     model: CaffeineViewModel,
     entry: ConsumptionEntry,
-    scope: ProduceStateScope<List<PresetUnit>>,
+    scope: ProduceStateScope<List<DrinkUnit>>,
 ) {
     // A blank id means no linked item, so the DAO is not queried.
     val units = if (entry.presetItemId.isBlank()) {
@@ -132,7 +132,7 @@ internal suspend fun <T> shareUpstream(
                 SharingCommand.STOP_AND_RESET_REPLAY_CACHE -> {
                     // Checked by reference: with no initial value the replay cache is emptied;
                     // otherwise the initial value replaces it.
-                    if (initialValue === NO_VALUE) {
+                    if (initialValue === null) {
                         sharing.resetReplayCache()
                     } else {
                         sharing.tryEmit(initialValue)

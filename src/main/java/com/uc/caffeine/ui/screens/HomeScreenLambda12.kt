@@ -1,11 +1,12 @@
 package com.uc.caffeine.ui.screens
 
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Composer as GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 import com.uc.caffeine.`MainActivityKt$$ExternalSyntheticLambda33`
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
@@ -27,7 +28,7 @@ class HomeScreenLambda12(
         val composer = p2 as GapComposer
         val changed = p3 as Int
         // Skips the row when the flags report nothing changed and skipping is allowed.
-        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val totalEntries = entries.size
             val settings = settingsState.value as UserSettings
             val inputsChanged = composer.changed(haptics) or composer.changed(entry)
@@ -41,7 +42,7 @@ class HomeScreenLambda12(
             @Suppress("UNCHECKED_CAST")
             val function = onOpenDetail as Function0<Unit>
             // Rows are at least 56 dp tall, and the maximum keeps its default.
-            val modifier: Modifier = SizeKt.`heightIn_VpY3zN4$default`(Modifier.Companion, 56.0f, 0.0f, 2)
+            val modifier: Modifier = Modifier.heightIn(min = Dp(56.0f))
             HomeScreenKt.ConsumptionHistoryListItem(
                 entry, displayIndex, totalEntries, settings, function, modifier, composer, 196608
             )

@@ -1,14 +1,14 @@
 package com.uc.caffeine.ui.screens
 
-import androidx.compose.runtime.GapComposer
-import androidx.lifecycle.ViewModelKt
+import androidx.compose.runtime.Composer as GapComposer
+import androidx.lifecycle.viewModelScope
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.data.model.DrinkUnit
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.ui.viewmodel.`CaffeineViewModel$updateLoggedEntry$1`
 import com.uc.caffeine.util.ConsumptionContributionDetail
-import kotlinx.coroutines.JobKt
+import kotlinx.coroutines.launch
 
 /**
  * Two bodies in one class; the constructor used sets classId and what receiver holds.
@@ -43,13 +43,12 @@ class HomeScreenLambda15 : Function4<Any?, Any?, Any?, Any?, Any?> {
                 val caffeineTypeId = p4 as Int
                 // Starts the update in the view model's scope and returns at once; the job is
                 // cancelled if the view model is cleared first.
-                JobKt.`launch$default`(
-                    ViewModelKt.getViewModelScope(model), null, null,
+                model.viewModelScope.launch(
+                    block =
                     `CaffeineViewModel$updateLoggedEntry$1`(
                         newCaffeineMg, newCaffeineUnit, caffeineTypeId, model, entry,
                         newEstimatedCaffeineMgForDetail, null
                     ),
-                    3
                 )
                 return Unit
             }
@@ -63,13 +62,13 @@ class HomeScreenLambda15 : Function4<Any?, Any?, Any?, Any?, Any?> {
                 if (localDetail == null) {
                     composer.startReplaceGroup(685013160)
                     HomeScreenKt.SkeletonDetailSheetBody(composer, 0)
-                    composer.end(false)
+                    composer.endReplaceGroup()
                 } else {
                     composer.startReplaceGroup(685080306)
                     // Only the 0x70 bits, the change flags of localDetail, are passed on, matching
                     // its second position in the callee.
                     HomeScreenKt.ConsumptionLogDetailSheetBody(entry, localDetail, settings, composer, changed and 0x70)
-                    composer.end(false)
+                    composer.endReplaceGroup()
                 }
                 return Unit
             }

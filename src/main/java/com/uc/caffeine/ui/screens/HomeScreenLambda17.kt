@@ -1,10 +1,9 @@
 package com.uc.caffeine.ui.screens
 
-import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.viewModelScope
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
-import kotlinx.coroutines.JobKt
-import kotlinx.coroutines.flow.internal.`ChannelFlow$collect$2`
+import kotlinx.coroutines.launch
 
 /**
  * Both bodies launch a coroutine in the view model's scope with model and entry, and return before
@@ -20,16 +19,16 @@ class HomeScreenLambda17(
     override operator fun invoke(): Any? {
         when (classId) {
             0 -> {
-                JobKt.`launch$default`(
-                    ViewModelKt.getViewModelScope(model), null, null,
-                    `HomeScreenKt$HomeScreen$5$detail$2$1`(entry, model, null, 2), 3
+                model.viewModelScope.launch(
+                    block =
+                    `HomeScreenKt$HomeScreen$5$detail$2$1`(entry, model, null, 2)
                 )
                 return Unit
             }
             else -> {
-                JobKt.`launch$default`(
-                    ViewModelKt.getViewModelScope(model), null, null,
-                    `ChannelFlow$collect$2`(model, entry, null, 1), 3
+                model.viewModelScope.launch(
+                    block =
+                    { model.deleteEntry(entry) }
                 )
                 return Unit
             }

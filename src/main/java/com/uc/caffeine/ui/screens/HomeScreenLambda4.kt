@@ -1,9 +1,8 @@
 package com.uc.caffeine.ui.screens
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 import com.uc.caffeine.MainActivityLambda22
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.ui.components.AppHaptics
@@ -34,7 +33,7 @@ class HomeScreenLambda4(
 ) : Function1<Any?, Any?> {
 
     override fun invoke(p1: Any?): Any? {
-        val content = p1 as LazyListIntervalContent
+        val content = p1 as LazyListScope
         val chartContent = HomeScreenLambda8(
             selectedRange,
             historyLoading,
@@ -51,22 +50,22 @@ class HomeScreenLambda4(
         )
         // Fixed string keys let the list keep item state across rebuilds. The second argument
         // groups items of the same kind for reuse.
-        content.item("home-chart", "home-chart", ComposableLambdaImpl(-1824985469, true, chartContent))
+        content.item("home-chart", "home-chart", lazyItem(chartContent))
         val coachRecommendation = recommendation.value as CoachRecommendation?
         if (coachRecommendation != null) {
             val coachContent = AddScreenLambda80(coachRecommendation, haptics, historyLoading, b0UsageHasData)
-            content.item("home-coach", "home-coach", ComposableLambdaImpl(1819519633, true, coachContent))
+            content.item("home-coach", "home-coach", lazyItem(coachContent))
         }
         if (whatsNewVisible.value as Boolean) {
             val whatsNewContent = MainActivityLambda22(haptics, viewModel, isUsageDataMissingOrStale, 3)
-            content.item("home-whats-new", "home-whats-new", ComposableLambdaImpl(1217268446, true, whatsNewContent))
+            content.item("home-whats-new", "home-whats-new", lazyItem(whatsNewContent))
         }
         content.item("home-history-title", "home-history-title", HomeScreenKt.`lambda$99708090`)
         // When selectedRange holds true, a single loading item is shown and history is not read.
         if (selectedRange.value as Boolean) {
-            LazyListIntervalContent.`item$default`(content, "history-loading", HomeScreenKt.`_lambda$_1167008171`, 2)
+            content.item("history-loading", content = HomeScreenKt.`_lambda$_1167008171`)
         } else if ((history.value as Map<*, *>).isEmpty()) {
-            LazyListIntervalContent.`item$default`(content, "history-empty", HomeScreenKt.`_lambda$_65353026`, 2)
+            content.item("history-empty", content = HomeScreenKt.`_lambda$_65353026`)
         } else {
             var groupIndex = 0
             // Days are emitted in the map's iteration order, each under its own sticky header.
@@ -84,10 +83,10 @@ class HomeScreenLambda4(
                 if (groupIndex > 0) {
                     content.item("history-gap-" + date, "history-gap", HomeScreenKt.`lambda$2095814038`)
                 }
-                val headerContent = HomeScreenLambda11(date, historyLoading, compactHomeLayout, 0)
+                val headerContent = DayHeader(date, historyLoading)
                 // Keys must be unique across the whole list. Map keys make dates unique, and entry
                 // keys rely on consumptionEntry.id never repeating.
-                content.stickyHeader("history-header-" + date, null, ComposableLambdaImpl(-1891067835, true, headerContent))
+                content.stickyHeader("history-header-" + date, null, headerContent)
                 var entryIndex = 0
                 for (item in sectionEntries) {
                     val nextEntryIndex = entryIndex + 1
@@ -108,7 +107,7 @@ class HomeScreenLambda4(
                     content.item(
                         "history-entry-" + consumptionEntry.id,
                         "history-entry",
-                        ComposableLambdaImpl(936305585, true, entryContent),
+                        lazyItem(entryContent),
                     )
                     // Spacer between entries, but not after the last one in a day.
                     if (entryIndex < sectionEntries.size - 1) {

@@ -1,11 +1,12 @@
 package com.uc.caffeine.ui.screens
 
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme.Values
-import androidx.compose.material3.MaterialThemeKt
+import com.uc.caffeine.ui.theme.LocalAppTheme
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Composer as GapComposer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.ui.components.WhatsNewKt
@@ -28,15 +29,15 @@ class HomeScreenLambda45(private val entry: ConsumptionEntry, private val classI
                 val z1 = (intValue and 17) != 16
                 val i = intValue and 1
                 val composer1 = composer as GapComposer
-                if (composer1.shouldExecute(i, z1)) {
+                if (composer1.shouldExecute(z1, i)) {
                     // The 48dp icon is paired with the headlineLarge font size, so any emoji or
                     // text inside scales with the box.
                     WhatsNewKt.DrinkIcon_L10cc54(
                         this.entry.imageName,
                         this.entry.emoji,
                         this.entry.drinkName,
-                        SizeKt.size_3ABfNKs(companion, 48f),
-                        (composer1.consume(MaterialThemeKt._localMaterialTheme) as Values).typography.headlineLarge.spanStyle.fontSize,
+                        companion.size(Dp(48f)),
+                        (composer1.consume(LocalAppTheme) as Values).typography.headlineLarge.fontSize,
                         composer1,
                         0xC00
                     )
@@ -52,15 +53,15 @@ class HomeScreenLambda45(private val entry: ConsumptionEntry, private val classI
                 val z1 = (intValue and 17) != 16
                 val i = intValue and 1
                 val composer1 = composer as GapComposer
-                if (composer1.shouldExecute(i, z1)) {
+                if (composer1.shouldExecute(z1, i)) {
                     // The 24dp icon is paired with the smaller titleMedium font size, matching the
                     // 48dp/headlineLarge pairing above.
                     WhatsNewKt.DrinkIcon_L10cc54(
                         this.entry.imageName,
                         this.entry.emoji,
                         this.entry.drinkName,
-                        SizeKt.size_3ABfNKs(companion, 24f),
-                        (composer1.consume(MaterialThemeKt._localMaterialTheme) as Values).typography.titleMedium.spanStyle.fontSize,
+                        companion.size(Dp(24f)),
+                        (composer1.consume(LocalAppTheme) as Values).typography.titleMedium.fontSize,
                         composer1,
                         0xC00
                     )

@@ -1,12 +1,13 @@
 package com.uc.caffeine.ui.screens
 
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Composer as GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.work.`ExistingWorkPolicy$EnumUnboxingLocalUtility`
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.Modifier
 
 import com.patrykandpatrick.vico.compose.cartesian.data.CartesianChartModelProducer
 import com.uc.caffeine.data.HomeViewMode
@@ -41,7 +42,7 @@ class HomeScreenLambda52(
         if (ordinal != 0) {
             if (ordinal != 1) {
                 // Any other ordinal throws, so a new HomeViewMode entry needs its own branch here.
-                throw `ExistingWorkPolicy$EnumUnboxingLocalUtility`.m(composer as GapComposer, -2076545897, false)
+                throw NoWhenBranchMatchedException()
             }
             val composer1 = composer as GapComposer
             // Each branch uses its own group key. Switching modes replaces the content instead of
@@ -51,11 +52,11 @@ class HomeScreenLambda52(
                 (todayPoints.value as Number).toDouble(),
                 (userSettings.value as UserSettings).sleepThresholdMg,
                 caffeineTrend.value as CaffeineTrend,
-                SizeKt.FillWholeMaxSize,
+                Modifier.fillMaxSize(),
                 composer1,
                 0xC00
             )
-            composer1.end(false)
+            composer1.endReplaceGroup()
         } else {
             val composer1 = composer as GapComposer
             composer1.startReplaceGroup(-2076543990)
@@ -67,7 +68,7 @@ class HomeScreenLambda52(
             // Only the first value of the selected range is passed to the chart, as a Double.
             val first = ((selectedRange.value as Pair<*, *>).first as Number).toDouble()
             // Padding is 8dp on the start, top and end, and 12dp at the bottom.
-            val modifier = OffsetKt.padding_qDBjuR0(SizeKt.FillWholeMaxSize, 8f, 8f, 8f, 12f)
+            val modifier = Modifier.fillMaxSize().padding(Dp(8f), Dp(8f), Dp(8f), Dp(12f))
             val state = selectedPoint
             // The selection callback is rebuilt only when the selectedPoint or haptics instance
             // changes. Otherwise the remembered one is reused.
@@ -87,10 +88,10 @@ class HomeScreenLambda52(
                 modifier,
                 rememberedValue as Function1<Any?, Unit>,
                 composer1,
-                CartesianChartModelProducer.`$stable` shl 3 or 0x180000
+                0x180000
             )
             // Must close the replace group opened at the start of this branch.
-            composer1.end(false)
+            composer1.endReplaceGroup()
         }
         return Unit
     }

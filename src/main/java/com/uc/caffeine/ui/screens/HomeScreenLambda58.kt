@@ -1,10 +1,10 @@
 package com.uc.caffeine.ui.screens
 
-import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Composer as GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -32,7 +32,7 @@ class HomeScreenLambda58(
 ) : Function4<Any?, Any?, Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?, o1: Any?, o2: Any?, o3: Any?): Any? {
-        val columnScopeInstance = o as ColumnScopeInstance
+        val columnScopeInstance = o as ColumnScope
         val dp = o1 as Dp
         val composer = o2 as Composer
         val intValue = o3 as Int
@@ -53,13 +53,13 @@ class HomeScreenLambda58(
         val z = (flags and 0x93) != 146
         val i1 = flags and 1
         val composer1 = composer as GapComposer
-        if (composer1.shouldExecute(i1, z)) {
+        if (composer1.shouldExecute(z, i1)) {
             // A weight of 1 with fill set to true makes the list take all the column height left
             // by its siblings.
-            val modifier = columnScopeInstance.weight(SizeKt.fillMaxWidth(Modifier.Companion, 1f), true)
+            val modifier = with(columnScopeInstance) { Modifier.fillMaxWidth(1f).weight(1f, true) }
             // The mask 7 leaves start, top and end at their defaults. Only the bottom is set, to
             // the inset plus 16: a 24dp inset gives 40dp.
-            val paddingValuesImpl = OffsetKt.`PaddingValues_a9UjIt4$default`(0f, 0f, 0f, dp.value + 16f, 7)
+            val paddingValuesImpl = PaddingValues(bottom = Dp(dp.value + 16f))
             // The twelve holders checked here decide when the item builder is rebuilt. The
             // viewModel is compared by instance.
             val changed = composer1.changed(totalConsumed) or
@@ -99,9 +99,9 @@ class HomeScreenLambda58(
             }
             // The remembered builder is passed as the LazyColumn content, so the items are defined
             // by it and not inline here.
-            androidx.compose.ui.geometry.SizeKt.LazyColumn(
-                modifier, null, paddingValuesImpl, null, null, null, false, null,
-                rememberedValue as Function1<Any?, Unit>, composer1, 0, 506
+            lazyColumn(
+                composer1, modifier, paddingValuesImpl,
+                rememberedValue as Function1<Any?, Unit>
             )
         } else {
             composer1.skipToGroupEnd()

@@ -1,0 +1,68 @@
+package com.uc.caffeine.ui.components
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.TrendingDown
+import androidx.compose.material.icons.automirrored.rounded.TrendingFlat
+import androidx.compose.material.icons.automirrored.rounded.TrendingUp
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import com.uc.caffeine.ui.viewmodel.CaffeineTrend
+import kotlin.math.roundToInt
+
+/** Shared components as the first-commit lambdas call them, with the caller's composer. */
+object WhatsNewKt {
+    fun CaffeineCircularView(currentMg: Double, thresholdMg: Double, trend: CaffeineTrend, modifier: Modifier, composer: Composer, changed: Int) =
+        bridge(composer) { CaffeineCircularView(currentMg, thresholdMg, trend, modifier) }
+
+    fun DrinkIcon_L10cc54(imageName: String?, emoji: String, drinkName: String, modifier: Modifier, fontSize: TextUnit, composer: Composer, changed: Int) =
+        bridge(composer) { DrinkIcon(imageName, emoji, drinkName, modifier, fontSize) }
+
+    private fun bridge(composer: Composer, content: @Composable () -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit).invoke(composer, 0)
+    }
+}
+
+/** The level against the bedtime threshold: the ring is full at four times the threshold. */
+@Composable
+fun CaffeineCircularView(currentMg: Double, thresholdMg: Double, trend: CaffeineTrend, modifier: Modifier = Modifier) {
+    Box(modifier, contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(
+            progress = { (currentMg / (thresholdMg * 4)).toFloat().coerceIn(0f, 1f) },
+            modifier = Modifier.size(160.dp),
+            color = if (currentMg > thresholdMg) MaterialTheme.colorScheme.tertiary else MaterialTheme.colorScheme.primary,
+        )
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Text("${currentMg.roundToInt()} mg", style = MaterialTheme.typography.headlineMedium)
+            Icon(
+                when (trend) {
+                    CaffeineTrend.RISING -> Icons.AutoMirrored.Rounded.TrendingUp
+                    CaffeineTrend.STEADY -> Icons.AutoMirrored.Rounded.TrendingFlat
+                    CaffeineTrend.FALLING -> Icons.AutoMirrored.Rounded.TrendingDown
+                },
+                contentDescription = trend.name.lowercase(),
+            )
+        }
+    }
+}
+
+/** A drink's picture: its emoji, sized by [fontSize]. */
+@Composable
+fun DrinkIcon(imageName: String?, emoji: String, drinkName: String, modifier: Modifier = Modifier, fontSize: TextUnit = TextUnit.Unspecified) {
+    Box(modifier.semantics { contentDescription = drinkName }, contentAlignment = Alignment.Center) {
+        Text(emoji, fontSize = fontSize)
+    }
+}

@@ -1,0 +1,238 @@
+package com.uc.caffeine.ui.screens
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProduceStateScope
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.uc.caffeine.R
+import com.uc.caffeine.data.HomeViewMode
+import com.uc.caffeine.data.UserSettings
+import com.uc.caffeine.data.model.ConsumptionEntry
+import com.uc.caffeine.data.model.DrinkUnit
+import com.uc.caffeine.ui.components.rememberAppHaptics
+import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
+import com.uc.caffeine.util.ConsumptionContributionDetail
+import com.uc.caffeine.util.formatDate
+import com.uc.caffeine.util.formatTimestampToTime
+import kotlinx.coroutines.flow.map
+import java.time.LocalDate
+import kotlin.math.roundToInt
+
+/** The home screen: the level card, the coach and What's new cards and the log by day; a row opens its entry sheet. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun HomeScreen(viewModel: CaffeineViewModel, modifier: Modifier = Modifier) {
+    val haptics = rememberAppHaptics()
+    val settings = viewModel.userSettings.collectAsState()
+    val historyLoading = remember(viewModel) { viewModel.entries.map { it == null } }.collectAsState(true)
+    val history = viewModel.history.collectAsState()
+    val level = viewModel.level.collectAsState()
+    val coach = remember(viewModel) { viewModel.level.map { it?.coach } }.collectAsState(null)
+    val whatsNewVisible = viewModel.whatsNewVisible.collectAsState()
+    val viewMode = remember { mutableStateOf(HomeViewMode.CHART) }
+    val selectedPoint = remember { mutableStateOf<Any?>(null) }
+    val chartRange = remember { mutableStateOf(-6 to CaffeineViewModel.CHART_END_HOURS) }
+    val selectedEntry = remember { mutableStateOf<ConsumptionEntry?>(null) }
+    val coachExpanded = remember { mutableStateOf(false) }
+    val whatsNewOpen = remember { mutableStateOf(false) }
+    val snackbarHostState = remember { SnackbarHostState() }
+    val sheetState = rememberModalBottomSheetState()
+    LaunchedEffect(viewModel) { collectHomeScreenEvents(viewModel, sheetState, snackbarHostState, selectedEntry) }
+    val list = remember(viewModel, haptics) {
+        @Suppress("UNCHECKED_CAST")
+        HomeScreenLambda58(
+            historyLoading as MutableState<*>, settings as MutableState<*>, level as MutableState<*>, viewModel, viewMode,
+            selectedPoint, chartRange, history as MutableState<*>, haptics, settings, coach as MutableState<*>,
+            whatsNewVisible as MutableState<*>, selectedEntry, coachExpanded, whatsNewOpen,
+        ) as @Composable ColumnScope.(Dp) -> Unit
+    }
+    Scaffold(modifier, snackbarHost = { SnackbarHost(snackbarHostState) }) { padding ->
+        Column(Modifier.padding(top = padding.calculateTopPadding())) { list(padding.calculateBottomPadding()) }
+    }
+    selectedEntry.value?.let { entry ->
+        ModalBottomSheet(onDismissRequest = { selectedEntry.value = null }, sheetState = sheetState) {
+            EntrySheet(viewModel, entry, selectedEntry, settings)
+        }
+    }
+}
+
+/** A day's header in the user's date format. */
+internal fun DayHeader(date: LocalDate, settings: State<*>): @Composable LazyItemScope.(Int) -> Unit = {
+    Surface(Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.surface) {
+        Text(formatDate(date, settings.value as UserSettings), Modifier.padding(16.dp, 8.dp), style = MaterialTheme.typography.titleSmall)
+    }
+}
+
+/** The sheet of a logged entry: its detail, or its edit form. */
+@Composable
+internal fun EntrySheet(viewModel: CaffeineViewModel, entry: ConsumptionEntry, selectedEntry: MutableState<ConsumptionEntry?>, settings: State<UserSettings>) {
+    var editing by remember(entry) { mutableStateOf(false) }
+    val snapshotMillis = remember(entry) { System.currentTimeMillis() }
+    val detail = produceState<ConsumptionContributionDetail?>(null, entry) {
+        @Suppress("UNCHECKED_CAST")
+        (this as ProduceStateScope<ConsumptionContributionDetail>).produceConsumptionDetail(viewModel, entry, snapshotMillis)
+    }
+    val onDismiss = remember(selectedEntry) { AddScreenLambda8(selectedEntry, 9) }
+    AnimatedContent(editing, label = "entry-sheet") { isEditing ->
+        if (isEditing) {
+            val save = remember(viewModel, entry) { HomeScreenLambda15(viewModel, entry) }
+            EditEntrySheet(entry, viewModel, settings.value, { editing = false }) { quantity, unit, start, duration ->
+                save(quantity, unit, start, duration)
+                selectedEntry.value = null
+            }
+        } else {
+            DetailSheet(
+                entry, detail.value, detail.value == null, settings.value, { onDismiss() },
+                remember(viewModel, entry) { HomeScreenLambda17(viewModel, entry, 0) }.let { action -> { action() } },
+                remember(viewModel, entry) { HomeScreenLambda17(viewModel, entry, 1) }.let { action -> { action() } },
+                onEdit = { editing = true },
+            )
+        }
+    }
+}
+
+@Composable
+internal fun HistoryListItem(entry: ConsumptionEntry, index: Int, count: Int, settings: UserSettings, onClick: () -> Unit, modifier: Modifier) {
+    val icon = remember(entry) {
+        @Suppress("UNCHECKED_CAST")
+        HomeScreenLambda45(entry, 1) as @Composable (Any?) -> Unit
+    }
+    ListItem(
+        headlineContent = { Text(entry.drinkName) },
+        supportingContent = {
+            Text(formatTimestampToTime(entry.startedAtMillis, settings) + (entry.unitKey?.let { " · ${entry.quantity.formatQuantity()} $it" } ?: ""))
+        },
+        leadingContent = { icon(null) },
+        trailingContent = { Text(stringResource(R.string.caffeine_mg_compact, entry.caffeineMg), color = MaterialTheme.colorScheme.primary) },
+        modifier = modifier.clickable(onClick = onClick),
+    )
+}
+
+private fun Double.formatQuantity(): String = if (this % 1.0 == 0.0) toInt().toString() else toString()
+
+@Composable
+internal fun DetailSkeleton() {
+    Text(stringResource(R.string.detail_loading), Modifier.padding(16.dp))
+}
+
+/** The entry's curve with its peak and current level against the bedtime threshold. */
+@Composable
+internal fun DetailBody(entry: ConsumptionEntry, detail: ConsumptionContributionDetail, settings: UserSettings) {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(stringResource(R.string.detail_peak, detail.peakCaffeineMg.roundToInt(), formatTimestampToTime(detail.peakTimeMillis, settings)))
+        Text(stringResource(R.string.detail_now, detail.currentCaffeineMg.roundToInt()))
+        val line = MaterialTheme.colorScheme.primary
+        val threshold = MaterialTheme.colorScheme.tertiary
+        Canvas(Modifier.fillMaxWidth().height(120.dp)) {
+            val top = maxOf(detail.peakCaffeineMg, detail.threshold22Mg, 1.0)
+            fun x(i: Double) = (i / (detail.points.size - 1).coerceAtLeast(1) * size.width).toFloat()
+            fun y(mg: Double) = (size.height * (1 - mg / top)).toFloat()
+            val path = Path()
+            detail.points.forEachIndexed { i, p -> if (i == 0) path.moveTo(x(0.0), y(p.levelMg)) else path.lineTo(x(i.toDouble()), y(p.levelMg)) }
+            drawPath(path, line, style = Stroke(3.dp.toPx()))
+            drawLine(threshold, Offset(0f, y(detail.threshold22Mg)), Offset(size.width, y(detail.threshold22Mg)))
+            drawLine(line, Offset(x(detail.currentTimeAxisFraction), 0f), Offset(x(detail.currentTimeAxisFraction), size.height))
+        }
+    }
+}
+
+@Composable
+internal fun DetailSheet(
+    entry: ConsumptionEntry, detail: ConsumptionContributionDetail?, isLoading: Boolean, settings: UserSettings,
+    onDismiss: () -> Unit, onPrimary: () -> Unit, onSecondary: () -> Unit, onEdit: () -> Unit,
+) {
+    val icon = remember(entry) {
+        @Suppress("UNCHECKED_CAST")
+        HomeScreenLambda45(entry, 0) as @Composable (Any?) -> Unit
+    }
+    val body = remember(entry, settings) {
+        @Suppress("UNCHECKED_CAST")
+        HomeScreenLambda15(entry, settings) as @Composable (Any?, ConsumptionContributionDetail?) -> Unit
+    }
+    Column(Modifier.padding(16.dp)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            icon(null)
+            Column {
+                Text(entry.drinkName, style = MaterialTheme.typography.titleLarge)
+                Text(stringResource(R.string.caffeine_mg_compact, entry.caffeineMg))
+            }
+        }
+        AnimatedContent(if (isLoading) null else detail, label = "entry-detail") { body(null, it) }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(onClick = onPrimary) { Text(stringResource(R.string.detail_log_again)) }
+            OutlinedButton(onClick = onEdit) { Text(stringResource(R.string.detail_edit)) }
+            TextButton(onClick = onSecondary) { Text(stringResource(R.string.detail_delete)) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.detail_close)) }
+        }
+    }
+}
+
+/** Changes the number of servings and the serving of an entry; units come from its preset. */
+@Composable
+internal fun EditEntrySheet(
+    entry: ConsumptionEntry, viewModel: CaffeineViewModel, settings: UserSettings,
+    onDismiss: () -> Unit, onSave: (Double, DrinkUnit, Long, Int) -> Unit,
+) {
+    val own = DrinkUnit(presetId = 0, unitKey = entry.unitKey ?: "serving", caffeineMg = entry.unitCaffeineMg ?: (entry.caffeineMg / entry.quantity))
+    val units by produceState(emptyList<DrinkUnit>(), entry) { loadUnits(viewModel, entry, this) }
+    var unit by remember(entry) { mutableStateOf(own) }
+    var quantity by remember(entry) { mutableDoubleStateOf(entry.quantity) }
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(entry.drinkName, style = MaterialTheme.typography.titleLarge)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedButton(onClick = { quantity = (quantity - 0.5).coerceAtLeast(0.5) }) { Text("−") }
+            Text(stringResource(R.string.edit_servings, quantity.formatQuantity()), Modifier.padding(top = 12.dp))
+            OutlinedButton(onClick = { quantity += 0.5 }) { Text("+") }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            for (option in units.ifEmpty { listOf(own) }) {
+                FilterChip(selected = option.unitKey == unit.unitKey, onClick = { unit = option }, label = { Text(option.unitKey) })
+            }
+        }
+        Text(stringResource(R.string.caffeine_mg_compact, (unit.caffeineMg * quantity).roundToInt()))
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(onClick = { onSave(quantity, unit, entry.startedAtMillis, entry.durationMinutes) }) { Text(stringResource(R.string.edit_save)) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.edit_cancel)) }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.uc.caffeine.ui.screens
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.uc.caffeine.MainActivity
+import com.uc.caffeine.data.CaffeineDatabase
+import com.uc.caffeine.data.UserSettings
+import com.uc.caffeine.data.model.ConsumptionEntry
+import com.uc.caffeine.resetDatabase
+import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
+import com.uc.caffeine.util.formatDate
+import com.uc.caffeine.util.formatTimestampToTime
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.time.LocalDate
+import java.time.ZoneId
+import kotlin.math.roundToInt
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1800dp")
+class HomeScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val dao get() = CaffeineDatabase.getDatabase(context).consumptionLogDao()
+    private val hour = 3_600_000L
+
+    @After
+    fun tearDown() = resetDatabase()
+
+    private fun entry(name: String, mg: Int, startedAt: Long) = ConsumptionEntry(
+        drinkName = name, caffeineMg = mg, emoji = "☕", presetItemId = "drip-coffee", quantity = 1.0,
+        unitKey = "cup", unitCaffeineMg = mg.toDouble(), startedAtMillis = startedAt, durationMinutes = 15,
+    )
+
+    /** Logs [entries], then starts the app; returns its view model. */
+    private fun start(vararg entries: ConsumptionEntry): CaffeineViewModel {
+        runBlocking { entries.forEach { dao.logDrink(it) } }
+        var model: CaffeineViewModel? = null
+        ActivityScenario.launch(MainActivity::class.java).onActivity { model = ViewModelProvider(it as ComponentActivity)[CaffeineViewModel::class.java] }
+        compose.waitForIdle()
+        return model!!
+    }
+
+    private fun logged() = runBlocking { dao.getAllEntries().first() }
+    private fun top(text: String) = compose.onNodeWithText(text).getUnclippedBoundsInRoot().top
+
+    @Test
+    fun showsTheLevelAndTheEntriesUnderTheirDaysNewestDayFirst() {
+        val today = LocalDate.now()
+        val midnight = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val model = start(entry("Espresso", 63, midnight + 60_000), entry("Green Tea", 28, midnight + 120_000), entry("Drip Coffee", 95, midnight - 12 * hour))
+        compose.waitUntil(5_000) { model.level.value != null }
+        compose.onNodeWithText("${model.level.value!!.currentMg.roundToInt()} mg now").assertExists()
+        val settings = UserSettings()
+        val todayHeader = top(formatDate(today, settings))
+        val yesterdayHeader = top(formatDate(today.minusDays(1), settings))
+        assertTrue(todayHeader < top("Green Tea") && top("Green Tea") < top("Espresso") && top("Espresso") < yesterdayHeader)
+        assertTrue(yesterdayHeader < top("Drip Coffee"))
+    }
+
+    @Test
+    fun withNothingLoggedTheHistoryIsEmpty() {
+        start()
+        compose.onNodeWithText("No drinks logged yet").assertExists()
+    }
+
+    @Test
+    fun detailShowsTheCurveFiguresAndLogAgainAddsAnEntryNow() {
+        val coffee = entry("Drip Coffee", 95, System.currentTimeMillis() - hour)
+        val model = start(coffee)
+        compose.onNodeWithText("Drip Coffee").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("Peak", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        val saved = logged().single()
+        val detail = runBlocking { computeConsumptionDetail(model, saved, System.currentTimeMillis()) }
+        compose.onNodeWithText("Peak ${detail.peakCaffeineMg.roundToInt()} mg at ${formatTimestampToTime(detail.peakTimeMillis, model.userSettings.value)}").assertExists()
+        compose.onNodeWithText("Now ${detail.currentCaffeineMg.roundToInt()} mg").assertExists()
+
+        val before = System.currentTimeMillis()
+        compose.onNodeWithText("Log again").performClick()
+        compose.waitUntil(5_000) { logged().size == 2 }
+        assertTrue(logged().first().startedAtMillis >= before)
+        compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("Logged Drip Coffee again")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun deleteRemovesTheEntryAndEditingToTwoServingsDoublesIt() {
+        start(entry("Drip Coffee", 95, System.currentTimeMillis() - hour), entry("Espresso", 63, System.currentTimeMillis() - 2 * hour))
+        compose.onNodeWithText("Espresso").performClick()
+        compose.onNodeWithText("Delete").performClick()
+        compose.waitUntil(5_000) { logged().size == 1 }
+
+        compose.onNodeWithText("Drip Coffee").performClick()
+        compose.onNodeWithText("Edit").performClick()
+        compose.onNodeWithText("+").performClick()
+        compose.onNodeWithText("+").performClick()
+        compose.onNodeWithText("Save").performClick()
+        compose.waitUntil(5_000) { logged().single().caffeineMg == 190 }
+        assertEquals(2.0, logged().single().quantity, 0.0)
+        compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("190 mg")).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
