@@ -16,3 +16,6 @@ enum class HcSleepMode { PREVIOUS_DAY, SAME_DAY }
 enum class ThemeMode { SYSTEM, LIGHT, DARK }
 
 enum class AppDateFormat { MONTH_DAY_YEAR, YEAR_MONTH_DAY, DAY_MONTH_YEAR }
+
+/** The colour scheme of the home-screen widget: the wallpaper's colours (Android 12+) or Material's baseline. */
+enum class ColorPalette { DYNAMIC, BASELINE }

@@ -44,6 +44,7 @@ class SettingsRepository(context: Context) {
             ahrGenotype = OpenFoodFacts.ahrGenotypeFromStorage(p[AHR].orEmpty()),
             hormonalStatus = OpenFoodFacts.hormonalStatusFromStorage(p[HORMONAL].orEmpty()),
             hcSleepMode = OpenFoodFacts.hcSleepModeFromStorage(p[HC_SLEEP].orEmpty()),
+            colorPalette = ColorPalette.entries.firstOrNull { it.name == p[COLOR_PALETTE] } ?: d.colorPalette,
         )
     }
 
@@ -67,6 +68,7 @@ class SettingsRepository(context: Context) {
             p[AHR] = settings.ahrGenotype.name
             p[HORMONAL] = settings.hormonalStatus.name
             p[HC_SLEEP] = settings.hcSleepMode.name
+            p[COLOR_PALETTE] = settings.colorPalette.name
         }
     }
 
@@ -90,6 +92,7 @@ class SettingsRepository(context: Context) {
         val AHR = stringPreferencesKey("ahr_genotype")
         val HORMONAL = stringPreferencesKey("hormonal_status")
         val HC_SLEEP = stringPreferencesKey("hc_sleep_mode")
+        val COLOR_PALETTE = stringPreferencesKey("color_palette")
         val REMINDER_INTERVAL = intPreferencesKey("reminder_interval_hours")
 
         /** "coffee=30,tea=5" <-> map; malformed pairs are skipped. */

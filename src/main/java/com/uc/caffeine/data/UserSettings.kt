@@ -24,6 +24,7 @@ data class UserSettings(
     val ahrGenotype: AhrGenotype = AhrGenotype.NOT_SET,
     val hormonalStatus: HormonalStatus = HormonalStatus.NONE,
     val hcSleepMode: HcSleepMode = HcSleepMode.PREVIOUS_DAY,
+    val colorPalette: ColorPalette = ColorPalette.DYNAMIC,
 ) {
     /** The half-life the caffeine model uses, in minutes. */
     val effectiveHalfLifeMinutes: Double get() = halfLifeMinutes.toDouble()
