@@ -7,6 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.GlanceId
+import androidx.glance.currentState
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.provideContent
 import androidx.glance.appwidget.state.getAppWidgetState
@@ -15,8 +16,8 @@ import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.calculateNextBedtimeMillis
-import kotlin.formatTimestampToTime
+import com.uc.caffeine.util.calculateNextBedtimeMillis
+import com.uc.caffeine.util.formatTimestampToTime
 
 /**
  * Shared data loading for the Caffeine widgets.
@@ -38,7 +39,7 @@ abstract class CaffeineGlanceWidget : GlanceAppWidget() {
         }
         provideContent {
             // Reload whenever the stored refresh token changes, starting from the initially loaded data.
-            val data by produceState(initialValue = initial, refreshToken) {
+            val data by produceState(initialValue = initial, refreshToken, currentState(WidgetStateKeys.RefreshToken)) {
                 value = withContext(Dispatchers.IO) { repository.load() }
             }
             WidgetTheme(data.settings.colorPalette) {
@@ -63,16 +64,16 @@ abstract class CaffeineGlanceWidget : GlanceAppWidget() {
 
         val mockConsumption = listOf(
             ConsumptionEntry(
-                name = "Drip coffee",
-                milligrams = 95,
-                iconPath = "\u2615",
-                timestamp = now - HOUR_IN_MILLIS,
+                drinkName = "Drip coffee",
+                caffeineMg = 95,
+                emoji = "\u2615",
+                startedAtMillis = now - HOUR_IN_MILLIS,
             ),
             ConsumptionEntry(
-                name = "Espresso",
-                milligrams = 63,
-                iconPath = "\u2615",
-                timestamp = sleepingAt,
+                drinkName = "Espresso",
+                caffeineMg = 63,
+                emoji = "\u2615",
+                startedAtMillis = sleepingAt,
             ),
         )
         // Spread over 30 hours, so the sample recents show a range of ages.
