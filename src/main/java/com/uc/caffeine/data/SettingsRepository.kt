@@ -45,6 +45,7 @@ class SettingsRepository(context: Context) {
             hormonalStatus = OpenFoodFacts.hormonalStatusFromStorage(p[HORMONAL].orEmpty()),
             hcSleepMode = OpenFoodFacts.hcSleepModeFromStorage(p[HC_SLEEP].orEmpty()),
             whatsNewSeenVersion = p[WHATS_NEW_SEEN] ?: d.whatsNewSeenVersion,
+            colorPalette = ColorPalette.entries.firstOrNull { it.name == p[COLOR_PALETTE] } ?: d.colorPalette,
         )
     }
 
@@ -69,6 +70,7 @@ class SettingsRepository(context: Context) {
             p[HORMONAL] = settings.hormonalStatus.name
             p[HC_SLEEP] = settings.hcSleepMode.name
             p[WHATS_NEW_SEEN] = settings.whatsNewSeenVersion
+            p[COLOR_PALETTE] = settings.colorPalette.name
         }
     }
 
@@ -93,6 +95,7 @@ class SettingsRepository(context: Context) {
         val HORMONAL = stringPreferencesKey("hormonal_status")
         val HC_SLEEP = stringPreferencesKey("hc_sleep_mode")
         val WHATS_NEW_SEEN = intPreferencesKey("whats_new_seen_version")
+        val COLOR_PALETTE = stringPreferencesKey("color_palette")
         val REMINDER_INTERVAL = intPreferencesKey("reminder_interval_hours")
 
         /** "coffee=30,tea=5" <-> map; malformed pairs are skipped. */

@@ -26,6 +26,7 @@ data class UserSettings(
     val hcSleepMode: HcSleepMode = HcSleepMode.PREVIOUS_DAY,
     /** The What's new version the user has dismissed. */
     val whatsNewSeenVersion: Int = 0,
+    val colorPalette: ColorPalette = ColorPalette.DYNAMIC,
 ) {
     /** The half-life the caffeine model uses, in minutes. */
     val effectiveHalfLifeMinutes: Double get() = halfLifeMinutes.toDouble()
