@@ -16,6 +16,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceRequest
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.lifecycle.awaitInstance
 import androidx.camera.viewfinder.core.ImplementationMode
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
@@ -93,7 +94,7 @@ fun BarcodeScanner(
     val scope = rememberCoroutineScope()
     // Checked synchronously, so the first frame already shows the feed or the right panel instead
     // of flashing the prompt.
-    var cameraAccess by remember {
+    val cameraAccessState = remember {
         mutableStateOf(
             when {
                 !context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY) ->
@@ -105,13 +106,17 @@ fun BarcodeScanner(
             },
         )
     }
+    var cameraAccess by cameraAccessState
     // Starts true, so after the first denial the panel still offers the system dialog. The result
     // callback decides whether it stays available.
-    var canRequestPermission by remember { mutableStateOf(true) }
-    var isTorchOn by remember { mutableStateOf(false) }
-    var hasTorch by remember { mutableStateOf(false) }
-    var imageDecodeFailed by remember { mutableStateOf(false) }
-    var scannedBarcode by remember { mutableStateOf<String?>(null) }
+    val canRequestPermissionState = remember { mutableStateOf(true) }
+    var canRequestPermission by canRequestPermissionState
+    val isTorchOn = remember { mutableStateOf(false) }
+    val hasTorch = remember { mutableStateOf(false) }
+    val imageDecodeFailedState = remember { mutableStateOf(false) }
+    var imageDecodeFailed by imageDecodeFailedState
+    val scannedBarcodeState = remember { mutableStateOf<String?>(null) }
+    var scannedBarcode by scannedBarcodeState
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission(),
     ) { granted ->
@@ -185,78 +190,29 @@ fun BarcodeScanner(
         color = if (isCameraGranted) Color.Black else MaterialTheme.colorScheme.surfaceContainer,
         contentColor = if (isCameraGranted) Color.White else MaterialTheme.colorScheme.onSurface
     ) {
-        // Resetting the flag after the warning lets the next failed pick change the key from false
-        // to true again and repeat the haptic.
+        // The photo button resets the flag before each pick, so the next failed pick changes the key
+        // from false to true again and repeats the haptic. While it is set, the message shows.
         LaunchedEffect(imageDecodeFailed) {
             if (imageDecodeFailed) {
                 haptics.warning()
-                imageDecodeFailed = false
             }
         }
-        Box(Modifier.fillMaxSize()) {
-            if (isCameraGranted) {
-                CameraFeed(
-                    torchEnabled = isTorchOn,
-                    onBarcodeDetected = onBarcodeDetected,
-                    onTorchAvailabilityChanged = { hasTorch = it },
-                    onCameraError = { cameraAccess = CameraAccess.Unavailable },
-                    modifier = Modifier.fillMaxSize(),
-                )
-                ScanWindow(
-                    barcodeFound = scannedBarcode != null,
-                    modifier = Modifier
-                        .align(Alignment.Center)
-                        .size(width = 280.dp, height = 180.dp),
-                )
-            } else {
-                CameraAccessPanel(
-                    access = cameraAccess,
-                    showInitialPrompt = canRequestPermission,
-                    onRequest = {
-                        permissionLauncher.launch(Manifest.permission.CAMERA)
-                    },
-                    onOpenSettings = {
-                        context.startActivity(
-                            Intent(
-                                Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", context.packageName, null),
-                            ),
-                        )
-                    },
-                    modifier = Modifier.align(Alignment.Center),
-                )
-            }
-            Row(
-                modifier = Modifier
-                    .align(Alignment.TopCenter)
-                    .fillMaxWidth()
-                    .statusBarsPadding()
-                    .padding(8.dp),
-                horizontalArrangement = Arrangement.SpaceBetween,
-            ) {
-                IconButton(onClick = onClose) {
-                    Icon(Icons.Rounded.Close, contentDescription = null)
-                }
-                Row {
-                    if (isCameraGranted && hasTorch) {
-                        IconButton(
-                            onClick = {
-                                haptics.tap()
-                                isTorchOn = !isTorchOn
-                            },
-                        ) {
-                            Icon(
-                                if (isTorchOn) Icons.Rounded.FlashOn else Icons.Rounded.FlashOff,
-                                contentDescription = null,
-                            )
-                        }
-                    }
-                    IconButton(onClick = { imagePicker.launch(imagePickerRequest) }) {
-                        Icon(Icons.Rounded.Image, contentDescription = null)
-                    }
-                }
-            }
-        }
+        BarcodeScannerContent(
+            showPreview = isCameraGranted,
+            onBarcode = onBarcodeDetected,
+            cameraLauncher = permissionLauncher,
+            context = context,
+            flashOn = isTorchOn,
+            torchAvailable = hasTorch,
+            cameraAccess = cameraAccessState,
+            scanResult = scannedBarcodeState,
+            canRequestPermission = canRequestPermissionState,
+            onClose = onClose,
+            haptics = haptics,
+            photoLauncher = imagePicker,
+            photoRequest = imagePickerRequest,
+            noBarcodeFound = imageDecodeFailedState,
+        )()
     }
 }
 

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material.icons.Icons
@@ -37,7 +38,7 @@ internal class BarcodeScannerContent(
     private val torchAvailable: androidx.compose.runtime.MutableState<Boolean>,
     private val cameraAccess: androidx.compose.runtime.MutableState<com.uc.caffeine.ui.scanner.CameraAccess>,
     private val scanResult: androidx.compose.runtime.MutableState<String?>,
-    private val permissionGranted: androidx.compose.runtime.MutableState<Boolean>,
+    private val canRequestPermission: androidx.compose.runtime.MutableState<Boolean>,
     private val onClose: () -> Unit,
     private val haptics: com.uc.caffeine.ui.components.AppHaptics,
     private val photoLauncher: androidx.activity.compose.ManagedActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest, android.net.Uri?>,
@@ -54,20 +55,20 @@ internal class BarcodeScannerContent(
             // Only the middle layer depends on showPreview. The top row and the photo fallback
             // below are drawn in both cases.
             if (showPreview) {
-                // A camera error switches cameraAccess to Error. The torch callback stores
+                // A camera error switches cameraAccess to Unavailable. The torch callback stores
                 // availability for the bound camera, which decides below whether the torch button
                 // exists.
                 CameraFeed(
-                    flashOn = flashOn.value,
-                    onTorchAvailableChange = { available -> torchAvailable.value = available },
-                    onResult = onBarcode,
-                    onError = { cameraAccess.value = com.uc.caffeine.ui.scanner.CameraAccess.Error },
+                    torchEnabled = flashOn.value,
+                    onTorchAvailabilityChanged = { available -> torchAvailable.value = available },
+                    onBarcodeDetected = onBarcode,
+                    onCameraError = { cameraAccess.value = com.uc.caffeine.ui.scanner.CameraAccess.Unavailable },
                     modifier = androidx.compose.ui.Modifier.fillMaxSize(),
                 )
                 // The window shows as active while scanResult holds a value.
                 com.uc.caffeine.ui.scanner.ScanWindow(
-                    active = scanResult.value != null,
-                    modifier = androidx.compose.ui.Modifier.fillMaxSize(),
+                    barcodeFound = scanResult.value != null,
+                    modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.Center).size(width = 280.dp, height = 180.dp),
                 )
                 // The hint sits 125dp below the box centre. The horizontal padding keeps long
                 // strings away from the screen edges.
@@ -85,7 +86,7 @@ internal class BarcodeScannerContent(
                 // and a context action handle its two buttons.
                 CameraAccessPanel(
                     access = cameraAccess.value,
-                    granted = permissionGranted.value,
+                    showInitialPrompt = canRequestPermission.value,
                     onRequest = LauncherAction(cameraLauncher, 3),
                     onOpenSettings = ContextAction(context, 1),
                     modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.Center),
@@ -117,11 +118,11 @@ internal class BarcodeScannerContent(
                 // disables — when the bound camera has no flash unit. Only
                 // shown over the live camera preview.
                 if (showPreview && torchAvailable.value) {
-                    // The unchecked cast lets the flash state share ScannerFeedbackAction. Mode 2
-                    // only ever writes a Boolean back into it.
+                    // Each change plays the toggle haptic and writes the checked value into the
+                    // flash state, which switches the torch.
                     androidx.compose.material3.FilledIconToggleButton(
                         checked = flashOn.value,
-                        onCheckedChange = ScannerFeedbackAction(haptics, flashOn as androidx.compose.runtime.MutableState<Any?>, 2),
+                        onCheckedChange = { checked -> haptics.toggle(); flashOn.value = checked },
                         colors = androidx.compose.material3.IconButtonDefaults.filledIconToggleButtonColors(
                             containerColor = Color.Black.copy(alpha = 0.45f),
                             contentColor = Color.White,
