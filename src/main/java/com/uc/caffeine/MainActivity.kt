@@ -4,11 +4,22 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Home
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -27,6 +38,11 @@ import kotlinx.coroutines.launch
 sealed interface Route {
     data object Home : Route
 }
+
+/** The screens of the navigation bar, in its order. */
+private val topLevel: List<Triple<Route, Int, ImageVector>> = listOf(
+    Triple(Route.Home, R.string.nav_home, Icons.Rounded.Home),
+)
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,12 +64,23 @@ fun CaffeineApp(viewModel: CaffeineViewModel) {
     val settings by viewModel.userSettings.collectAsState()
     CaffeineTheme(settings.themeMode) {
         val backStack = remember { mutableStateListOf<Route>(Route.Home) }
-        NavDisplay(backStack, onBack = { backStack.removeLastOrNull() }, entryProvider = { route ->
-            NavEntry(route) {
-                when (route) {
-                    Route.Home -> HomeScreen(viewModel)
-                }
+        Scaffold(bottomBar = {
+            if (topLevel.size > 1) NavigationBar {
+                for ((route, label, icon) in topLevel) NavigationBarItem(
+                    selected = backStack.last() == route,
+                    onClick = { backStack.clear(); backStack.add(route) },
+                    icon = { Icon(icon, contentDescription = null) },
+                    label = { Text(stringResource(label)) },
+                )
             }
-        })
+        }) { padding ->
+            NavDisplay(backStack, Modifier.padding(padding), onBack = { backStack.removeLastOrNull() }, entryProvider = { route ->
+                NavEntry(route) {
+                    when (route) {
+                        Route.Home -> HomeScreen(viewModel)
+                    }
+                }
+            })
+        }
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** A first-commit composable lambda class (a Function3 of scope, composer and flags) as LazyColumn item content. */
@@ -18,3 +19,10 @@ internal fun lazyColumn(composer: Composer, modifier: Modifier, contentPadding: 
     @Suppress("UNCHECKED_CAST")
     (column as (Composer, Int) -> Unit).invoke(composer, 0)
 }
+
+/** Java-style state accessors, as the first-commit lambdas call them. */
+internal fun <T> MutableState<T>.setValue(value: T) {
+    this.value = value
+}
+
+internal fun <T> MutableState<T>.getValue(): T = value
