@@ -4,8 +4,10 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Home
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
@@ -16,6 +18,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -29,6 +33,8 @@ import com.uc.caffeine.data.CaffeineDatabase
 import com.uc.caffeine.data.HealthConnectManager
 import com.uc.caffeine.data.OpenFoodFacts
 import com.uc.caffeine.data.SettingsRepository
+import com.uc.caffeine.ui.scanner.BarcodeScanner
+import com.uc.caffeine.ui.screens.AddScreen
 import com.uc.caffeine.ui.screens.HomeScreen
 import com.uc.caffeine.ui.theme.CaffeineTheme
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
@@ -37,11 +43,14 @@ import kotlinx.coroutines.launch
 /** The app's screens, as Navigation 3 keys. */
 sealed interface Route {
     data object Home : Route
+    data object Add : Route
+    data object Scanner : Route
 }
 
 /** The screens of the navigation bar, in its order. */
 private val topLevel: List<Triple<Route, Int, ImageVector>> = listOf(
     Triple(Route.Home, R.string.nav_home, Icons.Rounded.Home),
+    Triple(Route.Add, R.string.nav_add, Icons.Rounded.Add),
 )
 
 class MainActivity : ComponentActivity() {
@@ -64,6 +73,7 @@ fun CaffeineApp(viewModel: CaffeineViewModel) {
     val settings by viewModel.userSettings.collectAsState()
     CaffeineTheme(settings.themeMode) {
         val backStack = remember { mutableStateListOf<Route>(Route.Home) }
+        var scannedCode by remember { mutableStateOf<String?>(null) }
         Scaffold(bottomBar = {
             if (topLevel.size > 1) NavigationBar {
                 for ((route, label, icon) in topLevel) NavigationBarItem(
@@ -78,6 +88,12 @@ fun CaffeineApp(viewModel: CaffeineViewModel) {
                 NavEntry(route) {
                     when (route) {
                         Route.Home -> HomeScreen(viewModel)
+                        Route.Add -> AddScreen(viewModel, scannedCode, { scannedCode = null }, { backStack.add(Route.Scanner) })
+                        Route.Scanner -> BarcodeScanner(
+                            onImageSelected = { scannedCode = it; backStack.removeLastOrNull() },
+                            onClose = { backStack.removeLastOrNull() },
+                            modifier = Modifier.fillMaxSize(),
+                        )
                     }
                 }
             })

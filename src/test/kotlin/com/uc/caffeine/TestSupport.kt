@@ -22,3 +22,12 @@ fun awaitToast(timeoutMillis: Long = 10_000): String {
     }
     return ShadowToast.getTextOfLatestToast()
 }
+
+/** Starts the Open Food Facts stand-in of stubs/ on a free port of 127.0.0.1 and points the lookup at it. */
+fun startOpenFoodFactsStub(): Process {
+    val script = java.io.File(System.getProperty("stub.dir"), "openfoodfacts/server.py")
+    val server = ProcessBuilder("python3", script.path, "--port", "0").redirectErrorStream(true).start()
+    val port = server.inputStream.bufferedReader().readLine().substringAfter("listening on ").toInt()
+    com.uc.caffeine.data.OpenFoodFacts.baseUrl = "http://127.0.0.1:$port"
+    return server
+}

@@ -74,7 +74,7 @@ public abstract class DrinkSearchKt {
         Locale locale = Locale.ROOT;
         String query4 = query3.toLowerCase(locale);
         query4.getClass();
-        List<String> words = separators.split(query4);
+        List<String> words = separators.split(query4, 0);
         // Empty pieces from leading or trailing separators are dropped, so "Café-Latte!" gives
         // [cafe, latte].
         ArrayList list = new ArrayList<>();

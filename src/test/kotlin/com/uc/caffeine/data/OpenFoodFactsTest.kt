@@ -8,22 +8,17 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
+import com.uc.caffeine.startOpenFoodFactsStub
 
 @RunWith(RobolectricTestRunner::class)
 class OpenFoodFactsTest {
     companion object {
         private lateinit var server: Process
-        private var port = 0
 
-        /** Starts the Open Food Facts stand-in of stubs/ on a free port of 127.0.0.1. */
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            val script = File(System.getProperty("stub.dir"), "openfoodfacts/server.py")
-            server = ProcessBuilder("python3", script.path, "--port", "0").redirectErrorStream(true).start()
-            port = server.inputStream.bufferedReader().readLine().substringAfter("listening on ").toInt()
-            OpenFoodFacts.baseUrl = "http://127.0.0.1:$port"
+            server = startOpenFoodFactsStub()
         }
 
         @AfterClass

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import com.uc.caffeine.data.model.DrinkPreset
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface DrinkPresetDao {
@@ -18,6 +19,9 @@ interface DrinkPresetDao {
 
     @Query("SELECT * FROM drink_presets WHERE barcode = :barcode LIMIT 1")
     suspend fun getPresetByBarcode(barcode: String): DrinkPreset?
+
+    @Query("SELECT * FROM drink_presets ORDER BY relevance DESC, name")
+    fun getAllPresets(): Flow<List<DrinkPreset>>
 
     @Insert
     suspend fun insertAndGetId(preset: DrinkPreset): Long
