@@ -23,11 +23,18 @@ fun awaitToast(timeoutMillis: Long = 10_000): String {
     return ShadowToast.getTextOfLatestToast()
 }
 
-/** Starts the Open Food Facts stand-in of stubs/ on a free port of 127.0.0.1 and points the lookup at it. */
-fun startOpenFoodFactsStub(): Process {
-    val script = java.io.File(System.getProperty("stub.dir"), "openfoodfacts/server.py")
-    val server = ProcessBuilder("python3", script.path, "--port", "0").redirectErrorStream(true).start()
-    val port = server.inputStream.bufferedReader().readLine().substringAfter("listening on ").toInt()
-    com.uc.caffeine.data.OpenFoodFacts.baseUrl = "http://127.0.0.1:$port"
-    return server
+/** The Open Food Facts stand-in of stubs/, on a free port of 127.0.0.1, with the lookup pointed at it: a class rule. */
+class OpenFoodFactsStub : org.junit.rules.ExternalResource() {
+    private lateinit var server: Process
+
+    override fun before() {
+        val script = java.io.File(System.getProperty("stub.dir"), "openfoodfacts/server.py")
+        server = ProcessBuilder("python3", script.path, "--port", "0").redirectErrorStream(true).start()
+        val port = server.inputStream.bufferedReader().readLine().substringAfter("listening on ").toInt()
+        com.uc.caffeine.data.OpenFoodFacts.baseUrl = "http://127.0.0.1:$port"
+    }
+
+    override fun after() {
+        server.destroy()
+    }
 }

@@ -1,31 +1,20 @@
 package com.uc.caffeine.data
 
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import com.uc.caffeine.startOpenFoodFactsStub
+import com.uc.caffeine.OpenFoodFactsStub
 
 @RunWith(RobolectricTestRunner::class)
 class OpenFoodFactsTest {
     companion object {
-        private lateinit var server: Process
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startOpenFoodFactsStub()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.destroy()
-        }
+        @ClassRule
+        @JvmField
+        val server = OpenFoodFactsStub()
     }
 
     private fun lookUp(code: String) = runBlocking { OpenFoodFacts.lookUp(code) }

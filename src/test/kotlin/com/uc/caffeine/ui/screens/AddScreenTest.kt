@@ -22,17 +22,16 @@ import com.uc.caffeine.data.HealthConnectManager
 import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.data.model.DrinkPreset
 import com.uc.caffeine.data.model.RecentDrink
-import com.uc.caffeine.startOpenFoodFactsStub
+import com.uc.caffeine.OpenFoodFactsStub
 import com.uc.caffeine.ui.theme.CaffeineTheme
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.data.ThemeMode
 import com.uc.caffeine.util.searchDrinks
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -45,17 +44,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AddScreenTest {
     companion object {
-        private lateinit var server: Process
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startOpenFoodFactsStub()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.destroy()
+        @ClassRule
+        @JvmField
+        val server = OpenFoodFactsStub()
     }
 
     private val app: Application = ApplicationProvider.getApplicationContext()
