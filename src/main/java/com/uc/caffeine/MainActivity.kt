@@ -7,6 +7,7 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Home
+import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -30,6 +31,7 @@ import com.uc.caffeine.data.HealthConnectManager
 import com.uc.caffeine.data.OpenFoodFacts
 import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.ui.screens.HomeScreen
+import com.uc.caffeine.ui.screens.settings.SettingsScreen
 import com.uc.caffeine.ui.theme.CaffeineTheme
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import kotlinx.coroutines.launch
@@ -37,11 +39,13 @@ import kotlinx.coroutines.launch
 /** The app's screens, as Navigation 3 keys. */
 sealed interface Route {
     data object Home : Route
+    data object Settings : Route
 }
 
 /** The screens of the navigation bar, in its order. */
 private val topLevel: List<Triple<Route, Int, ImageVector>> = listOf(
     Triple(Route.Home, R.string.nav_home, Icons.Rounded.Home),
+    Triple(Route.Settings, R.string.nav_settings, Icons.Rounded.Settings),
 )
 
 class MainActivity : ComponentActivity() {
@@ -78,6 +82,7 @@ fun CaffeineApp(viewModel: CaffeineViewModel) {
                 NavEntry(route) {
                     when (route) {
                         Route.Home -> HomeScreen(viewModel)
+                        Route.Settings -> SettingsScreen(viewModel)
                     }
                 }
             })

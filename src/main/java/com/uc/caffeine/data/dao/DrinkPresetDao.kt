@@ -4,11 +4,15 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import com.uc.caffeine.data.model.DrinkPreset
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface DrinkPresetDao {
     @Query("SELECT COUNT(*) FROM drink_presets")
     suspend fun getCount(): Int
+
+    @Query("SELECT * FROM drink_presets")
+    fun getAllPresets(): Flow<List<DrinkPreset>>
 
     @Query("SELECT * FROM drink_presets WHERE itemId = :itemId LIMIT 1")
     suspend fun getPresetByItemId(itemId: String): DrinkPreset?

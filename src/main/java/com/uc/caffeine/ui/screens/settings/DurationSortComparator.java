@@ -1,6 +1,6 @@
 package com.uc.caffeine.ui.screens.settings;
 
-import coil3.size.DimensionKt;
+import com.uc.caffeine.util.TimeFormatKt;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -30,9 +30,9 @@ public final class DurationSortComparator implements Comparator {
                 lowerCase.getClass();
                 String lowerCase2 = ((String) ((Triple) obj2).getSecond()).toLowerCase(Locale.ROOT);
                 lowerCase2.getClass();
-                return DimensionKt.compareValues(lowerCase, lowerCase2);
+                return kotlin.comparisons.ComparisonsKt.compareValues(lowerCase, lowerCase2);
             default:
-                Pair parseTime = DimensionKt.parseTime((String) obj);
+                Pair parseTime = TimeFormatKt.parseTime((String) obj);
                 // An unparseable string counts as 0 hours 0 minutes, so it sorts together with
                 // midnight.
                 if (parseTime == null) {
@@ -40,12 +40,12 @@ public final class DurationSortComparator implements Comparator {
                 }
                 // Hours times 60 plus minutes, so a pair of 7 and 30 gives 450.
                 int intValue = ((Number) parseTime.getSecond()).intValue() + (((Number) parseTime.getFirst()).intValue() * 60);
-                Pair parseTime2 = DimensionKt.parseTime((String) obj2);
+                Pair parseTime2 = TimeFormatKt.parseTime((String) obj2);
                 if (parseTime2 == null) {
                     parseTime2 = new Pair(valueOf, valueOf);
                 }
                 int intValue2 = ((Number) parseTime2.getSecond()).intValue() + (((Number) parseTime2.getFirst()).intValue() * 60);
-                return DimensionKt.compareValues(Integer.valueOf(intValue), Integer.valueOf(intValue2));
+                return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(intValue), Integer.valueOf(intValue2));
         }
     }
 }
