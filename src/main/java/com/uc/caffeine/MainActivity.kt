@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Home
+import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -36,6 +37,7 @@ import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.ui.scanner.BarcodeScanner
 import com.uc.caffeine.ui.screens.AddScreen
 import com.uc.caffeine.ui.screens.HomeScreen
+import com.uc.caffeine.ui.screens.settings.SettingsScreen
 import com.uc.caffeine.ui.theme.CaffeineTheme
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import kotlinx.coroutines.launch
@@ -45,12 +47,14 @@ sealed interface Route {
     data object Home : Route
     data object Add : Route
     data object Scanner : Route
+    data object Settings : Route
 }
 
 /** The screens of the navigation bar, in its order. */
 private val topLevel: List<Triple<Route, Int, ImageVector>> = listOf(
     Triple(Route.Home, R.string.nav_home, Icons.Rounded.Home),
     Triple(Route.Add, R.string.nav_add, Icons.Rounded.Add),
+    Triple(Route.Settings, R.string.nav_settings, Icons.Rounded.Settings),
 )
 
 class MainActivity : ComponentActivity() {
@@ -94,6 +98,7 @@ fun CaffeineApp(viewModel: CaffeineViewModel) {
                             onClose = { backStack.removeLastOrNull() },
                             modifier = Modifier.fillMaxSize(),
                         )
+                        Route.Settings -> SettingsScreen(viewModel)
                     }
                 }
             })
