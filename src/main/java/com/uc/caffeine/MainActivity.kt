@@ -7,6 +7,7 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Home
+import androidx.compose.material.icons.rounded.Insights
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -29,7 +30,9 @@ import com.uc.caffeine.data.CaffeineDatabase
 import com.uc.caffeine.data.HealthConnectManager
 import com.uc.caffeine.data.OpenFoodFacts
 import com.uc.caffeine.data.SettingsRepository
+import com.uc.caffeine.ui.onboarding.OnboardingScreen
 import com.uc.caffeine.ui.screens.HomeScreen
+import com.uc.caffeine.ui.screens.analytics.AnalyticsScreen
 import com.uc.caffeine.ui.theme.CaffeineTheme
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import kotlinx.coroutines.launch
@@ -37,11 +40,13 @@ import kotlinx.coroutines.launch
 /** The app's screens, as Navigation 3 keys. */
 sealed interface Route {
     data object Home : Route
+    data object Analytics : Route
 }
 
 /** The screens of the navigation bar, in its order. */
 private val topLevel: List<Triple<Route, Int, ImageVector>> = listOf(
     Triple(Route.Home, R.string.nav_home, Icons.Rounded.Home),
+    Triple(Route.Analytics, R.string.nav_analytics, Icons.Rounded.Insights),
 )
 
 class MainActivity : ComponentActivity() {
@@ -62,7 +67,11 @@ class MainActivity : ComponentActivity() {
 @Composable
 fun CaffeineApp(viewModel: CaffeineViewModel) {
     val settings by viewModel.userSettings.collectAsState()
+    val onboardingDone by viewModel.onboardingDone.collectAsState()
     CaffeineTheme(settings.themeMode) {
+        // Onboarding until it is done (null: the stored settings are not read yet, so neither shows).
+        if (onboardingDone == false) OnboardingScreen(settings) { viewModel.updateSettings(it) }
+        if (onboardingDone != true) return@CaffeineTheme
         val backStack = remember { mutableStateListOf<Route>(Route.Home) }
         Scaffold(bottomBar = {
             if (topLevel.size > 1) NavigationBar {
@@ -78,6 +87,7 @@ fun CaffeineApp(viewModel: CaffeineViewModel) {
                 NavEntry(route) {
                     when (route) {
                         Route.Home -> HomeScreen(viewModel)
+                        Route.Analytics -> AnalyticsScreen(viewModel)
                     }
                 }
             })

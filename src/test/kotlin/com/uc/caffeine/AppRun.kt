@@ -7,7 +7,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.uc.caffeine.data.CaffeineDatabase
 import org.junit.Rule
@@ -35,9 +34,8 @@ class AppRun {
             val context = ApplicationProvider.getApplicationContext<android.content.Context>()
             File(source).copyTo(context.getDatabasePath(CaffeineDatabase.NAME).apply { parentFile?.mkdirs() }, overwrite = true)
         }
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForIdle()
-        show("home")
+        val model = launchApp(compose)
+        show(if (model.onboardingDone.value == true) "home" else "onboarding")
     }
 
     private fun show(name: String) {

@@ -1,7 +1,16 @@
 package com.uc.caffeine
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.uc.caffeine.data.CaffeineDatabase
+import com.uc.caffeine.data.SettingsRepository
+import com.uc.caffeine.data.UserSettings
+import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -10,6 +19,26 @@ fun resetDatabase() {
     val field = CaffeineDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (field.get(null) as CaffeineDatabase?)?.close()
     field.set(null, null)
+}
+
+/** Stores onboarding as done, so MainActivity starts on the home screen. */
+fun skipOnboarding() = runBlocking {
+    SettingsRepository(ApplicationProvider.getApplicationContext()).save(UserSettings(onboardingDone = true))
+}
+
+/** Starts MainActivity and returns its view model once the stored settings are read (so onboarding or home shows). */
+fun launchApp(compose: ComposeTestRule): CaffeineViewModel {
+    var model: CaffeineViewModel? = null
+    ActivityScenario.launch(MainActivity::class.java).onActivity { model = ViewModelProvider(it as ComponentActivity)[CaffeineViewModel::class.java] }
+    waitForModel(compose) { model!!.onboardingDone.value != null }
+    compose.waitForIdle()
+    return model!!
+}
+
+/** Waits for [condition] on the view model's state, running the main looper it updates on. */
+fun waitForModel(compose: ComposeTestRule, condition: () -> Boolean) = compose.waitUntil(5_000) {
+    shadowOf(Looper.getMainLooper()).idle()
+    condition()
 }
 
 /** Runs the main looper until a toast shows (work finished off the main thread posts it there). */

@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
+import com.uc.caffeine.ui.onboarding.MedicationEffect
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import java.time.LocalTime
@@ -46,6 +47,9 @@ class SettingsRepository(context: Context) {
             hcSleepMode = OpenFoodFacts.hcSleepModeFromStorage(p[HC_SLEEP].orEmpty()),
             whatsNewSeenVersion = p[WHATS_NEW_SEEN] ?: d.whatsNewSeenVersion,
             colorPalette = ColorPalette.entries.firstOrNull { it.name == p[COLOR_PALETTE] } ?: d.colorPalette,
+            onboardingDone = p[ONBOARDING_DONE] ?: d.onboardingDone,
+            weightKg = p[WEIGHT_KG] ?: d.weightKg,
+            medicationEffect = MedicationEffect.entries.firstOrNull { it.name == p[MEDICATION] } ?: d.medicationEffect,
         )
     }
 
@@ -71,6 +75,9 @@ class SettingsRepository(context: Context) {
             p[HC_SLEEP] = settings.hcSleepMode.name
             p[WHATS_NEW_SEEN] = settings.whatsNewSeenVersion
             p[COLOR_PALETTE] = settings.colorPalette.name
+            p[ONBOARDING_DONE] = settings.onboardingDone
+            p[WEIGHT_KG] = settings.weightKg
+            p[MEDICATION] = settings.medicationEffect.name
         }
     }
 
@@ -96,6 +103,9 @@ class SettingsRepository(context: Context) {
         val HC_SLEEP = stringPreferencesKey("hc_sleep_mode")
         val WHATS_NEW_SEEN = intPreferencesKey("whats_new_seen_version")
         val COLOR_PALETTE = stringPreferencesKey("color_palette")
+        val ONBOARDING_DONE = booleanPreferencesKey("onboarding_done")
+        val WEIGHT_KG = intPreferencesKey("weight_kg")
+        val MEDICATION = stringPreferencesKey("medication_effect")
         val REMINDER_INTERVAL = intPreferencesKey("reminder_interval_hours")
 
         /** "coffee=30,tea=5" <-> map; malformed pairs are skipped. */

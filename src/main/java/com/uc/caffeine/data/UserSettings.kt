@@ -1,5 +1,6 @@
 package com.uc.caffeine.data
 
+import com.uc.caffeine.ui.onboarding.MedicationEffect
 import java.time.LocalTime
 import java.time.ZoneId
 
@@ -27,9 +28,14 @@ data class UserSettings(
     /** The What's new version the user has dismissed. */
     val whatsNewSeenVersion: Int = 0,
     val colorPalette: ColorPalette = ColorPalette.DYNAMIC,
+    /** Onboarding was finished; until then the app shows it on start. */
+    val onboardingDone: Boolean = false,
+    /** Body weight from onboarding, in kilograms. */
+    val weightKg: Int = 70,
+    val medicationEffect: MedicationEffect = MedicationEffect.None,
 ) {
-    /** The half-life the caffeine model uses, in minutes. */
-    val effectiveHalfLifeMinutes: Double get() = halfLifeMinutes.toDouble()
+    /** The half-life the caffeine model uses, in minutes: [halfLifeMinutes] as the onboarding answers adjust it. */
+    val effectiveHalfLifeMinutes: Double get() = DerivedOnboardingProfile(this).halfLifeMinutes
 }
 
 /** The zone entries are logged in: the chosen one, or the device's when none or an unknown one is set. */

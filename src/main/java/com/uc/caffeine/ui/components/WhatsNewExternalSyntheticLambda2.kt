@@ -19,11 +19,11 @@ class WhatsNewExternalSyntheticLambda2(
 
     private val content: @Composable () -> Unit = {
         when (kind) {
-            // Kind 0 shows the headline. Every other kind casts highlight(feature).bytes to
-            // ImageVector, which throws if it holds anything else.
+            // Kind 0 shows the headline. Every other kind casts highlight(feature).icon to
+            // ImageVector, which Highlight types it as.
             0 -> HeadlineHighlight(highlight(feature))
             else -> Icon(
-                imageVector = highlight(feature).bytes as ImageVector,
+                imageVector = highlight(feature).icon as ImageVector,
                 contentDescription = null,
                 modifier = Modifier.padding(6.dp),
             )

@@ -2,11 +2,10 @@ package com.uc.caffeine.ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import com.google.zxing.common.BitSource
+import androidx.compose.runtime.internal.ComposableLambda
 
 /**
- * Kind 0 renders a HighlightRow from a BitSource. Kind 1 wraps content in EnterInSequence.
+ * Kind 0 renders a HighlightRow from a Highlight. Kind 1 wraps content in EnterInSequence.
  */
 class WhatsNewExternalSyntheticLambda8 private constructor(
     private val kind: Int,
@@ -18,16 +17,16 @@ class WhatsNewExternalSyntheticLambda8 private constructor(
     /**
      * The last argument is ignored.
      */
-    constructor(source: BitSource, index: Int, extra: Int, unused: Int) : this(0, source, index, extra)
+    constructor(source: Highlight, index: Int, extra: Int, unused: Int) : this(0, source, index, extra)
 
     /**
      * Here changed is stored as extra, and content becomes the target.
      */
-    constructor(index: Int, changed: Int, content: ComposableLambdaImpl) : this(1, content, index, changed)
+    constructor(index: Int, changed: Int, content: ComposableLambda) : this(1, content, index, changed)
 
     private val content: @Composable () -> Unit = {
         when (kind) {
-            0 -> HighlightRow(target as BitSource, index, extra)
+            0 -> HighlightRow(target as Highlight, index, extra)
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 EnterInSequence(index, target as @Composable () -> Unit)

@@ -1,7 +1,13 @@
 package com.uc.caffeine.ui.components
 
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.TrendingDown
@@ -9,14 +15,17 @@ import androidx.compose.material.icons.automirrored.rounded.TrendingFlat
 import androidx.compose.material.icons.automirrored.rounded.TrendingUp
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import com.uc.caffeine.ui.viewmodel.CaffeineTrend
@@ -64,5 +73,28 @@ fun CaffeineCircularView(currentMg: Double, thresholdMg: Double, trend: Caffeine
 fun DrinkIcon(imageName: String?, emoji: String, drinkName: String, modifier: Modifier = Modifier, fontSize: TextUnit = TextUnit.Unspecified) {
     Box(modifier.semantics { contentDescription = drinkName }, contentAlignment = Alignment.Center) {
         Text(emoji, fontSize = fontSize)
+    }
+}
+
+/** [text] with each character rolling to its new value: up as it grows, down as it shrinks. */
+@Composable
+fun RollingNumberText(
+    text: String,
+    modifier: Modifier = Modifier,
+    style: TextStyle = LocalTextStyle.current,
+    horizontalArrangement: Arrangement.Horizontal = Arrangement.Center,
+    verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
+    label: String = "rolling_number",
+) {
+    Row(modifier, horizontalArrangement, verticalAlignment) {
+        // Keyed by place from the right, so the units digit stays the units digit when the length changes.
+        text.forEachIndexed { i, char ->
+            key(text.length - i) {
+                AnimatedContent(char, transitionSpec = {
+                    val up = targetState > initialState
+                    slideInVertically { if (up) it else -it } togetherWith slideOutVertically { if (up) -it else it }
+                }, label = label) { Text(it.toString(), style = style, maxLines = 1, softWrap = false) }
+            }
+        }
     }
 }

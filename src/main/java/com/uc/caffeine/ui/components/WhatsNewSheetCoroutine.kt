@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
 // variant selects the sheet transition: 1, 8 show; 3, 5, 10 partially expand; 7, 9 expand; all others hide
-private class WhatsNewSheetCoroutine(
+internal class WhatsNewSheetCoroutine(
     private val variant: Int,
     private val sheetState: SheetState,
     completion: Continuation<Any?>?,
@@ -46,10 +46,10 @@ private class WhatsNewSheetCoroutine(
                         return coroutine_suspended
                     }
                 } else if (shouldExpand) {
-                    // When the state rejects Expanded, no animation starts and the coroutine
+                    // When the sheet has no Expanded state, no animation starts and the coroutine
                     // finishes at once with Unit.
-                    if (sheetState.confirmValueChange(SheetValue.Expanded)) {
-                        if (suspend { sheetState.animateTo(SheetValue.Expanded, sheetState.showMotionSpec) }
+                    if (sheetState.hasExpandedState) {
+                        if (suspend { sheetState.expand() }
                                 .startCoroutineUninterceptedOrReturn(this) === coroutine_suspended) {
                             return coroutine_suspended
                         }

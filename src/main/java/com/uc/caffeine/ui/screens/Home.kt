@@ -49,6 +49,7 @@ import com.uc.caffeine.data.HomeViewMode
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.data.model.DrinkUnit
+import com.uc.caffeine.ui.components.WhatsNewSheet
 import com.uc.caffeine.ui.components.rememberAppHaptics
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.ConsumptionContributionDetail
@@ -94,6 +95,8 @@ fun HomeScreen(viewModel: CaffeineViewModel, modifier: Modifier = Modifier) {
             EntrySheet(viewModel, entry, selectedEntry, settings)
         }
     }
+    // Opened by the What's new card; closing it hides the card for this version.
+    if (whatsNewOpen.value) WhatsNewSheet { whatsNewOpen.value = false; viewModel.dismissWhatsNew() }
 }
 
 /** A day's header in the user's date format. */

@@ -94,6 +94,13 @@ class CaffeineViewModel(
 
     fun dismissWhatsNew() = updateSettings(userSettings.value.copy(whatsNewSeenVersion = WHATS_NEW_VERSION))
 
+    /** Whether onboarding is done; null until the stored settings are read. */
+    val onboardingDone: StateFlow<Boolean?> = settingsRepository.settingsFlow.map { it.onboardingDone }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** Shows onboarding again (the settings screen's "redo onboarding"); it starts from the current answers. */
+    fun redoOnboarding() = updateSettings(userSettings.value.copy(onboardingDone = false))
+
     suspend fun deleteEntry(entry: ConsumptionEntry) {
         logDao.delete(entry)
         triggerWidgetRefresh()

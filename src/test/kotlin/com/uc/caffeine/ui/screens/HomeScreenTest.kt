@@ -1,19 +1,17 @@
 package com.uc.caffeine.ui.screens
 
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.uc.caffeine.MainActivity
 import com.uc.caffeine.data.CaffeineDatabase
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
+import com.uc.caffeine.launchApp
 import com.uc.caffeine.resetDatabase
+import com.uc.caffeine.skipOnboarding
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDate
 import com.uc.caffeine.util.formatTimestampToTime
@@ -52,10 +50,8 @@ class HomeScreenTest {
     /** Logs [entries], then starts the app; returns its view model. */
     private fun start(vararg entries: ConsumptionEntry): CaffeineViewModel {
         runBlocking { entries.forEach { dao.logDrink(it) } }
-        var model: CaffeineViewModel? = null
-        ActivityScenario.launch(MainActivity::class.java).onActivity { model = ViewModelProvider(it as ComponentActivity)[CaffeineViewModel::class.java] }
-        compose.waitForIdle()
-        return model!!
+        skipOnboarding()
+        return launchApp(compose)
     }
 
     private fun logged() = runBlocking { dao.getAllEntries().first() }
