@@ -10,6 +10,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Home
 import androidx.compose.material.icons.rounded.Settings
+import androidx.compose.material.icons.rounded.Insights
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -36,8 +37,10 @@ import com.uc.caffeine.data.OpenFoodFacts
 import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.ui.scanner.BarcodeScanner
 import com.uc.caffeine.ui.screens.AddScreen
-import com.uc.caffeine.ui.screens.HomeScreen
 import com.uc.caffeine.ui.screens.settings.SettingsScreen
+import com.uc.caffeine.ui.onboarding.OnboardingScreen
+import com.uc.caffeine.ui.screens.HomeScreen
+import com.uc.caffeine.ui.screens.analytics.AnalyticsScreen
 import com.uc.caffeine.ui.theme.CaffeineTheme
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import kotlinx.coroutines.launch
@@ -48,6 +51,7 @@ sealed interface Route {
     data object Add : Route
     data object Scanner : Route
     data object Settings : Route
+    data object Analytics : Route
 }
 
 /** The screens of the navigation bar, in its order. */
@@ -55,6 +59,7 @@ private val topLevel: List<Triple<Route, Int, ImageVector>> = listOf(
     Triple(Route.Home, R.string.nav_home, Icons.Rounded.Home),
     Triple(Route.Add, R.string.nav_add, Icons.Rounded.Add),
     Triple(Route.Settings, R.string.nav_settings, Icons.Rounded.Settings),
+    Triple(Route.Analytics, R.string.nav_analytics, Icons.Rounded.Insights),
 )
 
 class MainActivity : ComponentActivity() {
@@ -75,7 +80,11 @@ class MainActivity : ComponentActivity() {
 @Composable
 fun CaffeineApp(viewModel: CaffeineViewModel) {
     val settings by viewModel.userSettings.collectAsState()
+    val onboardingDone by viewModel.onboardingDone.collectAsState()
     CaffeineTheme(settings.themeMode) {
+        // Onboarding until it is done (null: the stored settings are not read yet, so neither shows).
+        if (onboardingDone == false) OnboardingScreen(settings) { viewModel.updateSettings(it) }
+        if (onboardingDone != true) return@CaffeineTheme
         val backStack = remember { mutableStateListOf<Route>(Route.Home) }
         var scannedCode by remember { mutableStateOf<String?>(null) }
         Scaffold(bottomBar = {
@@ -98,7 +107,8 @@ fun CaffeineApp(viewModel: CaffeineViewModel) {
                             onClose = { backStack.removeLastOrNull() },
                             modifier = Modifier.fillMaxSize(),
                         )
-                        Route.Settings -> SettingsScreen(viewModel)
+                        Route.Settings -> SettingsScreen(viewModel, onRedoOnboarding = viewModel::redoOnboarding)
+                        Route.Analytics -> AnalyticsScreen(viewModel)
                     }
                 }
             })

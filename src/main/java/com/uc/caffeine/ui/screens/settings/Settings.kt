@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 import com.uc.caffeine.R
 import com.uc.caffeine.data.AppDateFormat
 import com.uc.caffeine.data.ThemeMode
+import com.uc.caffeine.ui.components.WhatsNewExternalSyntheticLambda1
 import com.uc.caffeine.ui.screens.scheduleAllFromSettings
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDate
@@ -86,7 +87,12 @@ private fun SettingsMain(viewModel: CaffeineViewModel, modifier: Modifier, onRed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SettingsRow(stringResource(R.string.settings_language), null) { open(Page.LANGUAGE) }
         }
-        SettingsRow(stringResource(R.string.settings_redo_onboarding), null, onRedoOnboarding)
+        // The redo-onboarding card: title, description and button.
+        val redo = remember(onRedoOnboarding) {
+            @Suppress("UNCHECKED_CAST")
+            WhatsNewExternalSyntheticLambda1(5, onRedoOnboarding) as @Composable () -> Unit
+        }
+        redo()
     }
     val close = { dialog = null }
     when (dialog) {

@@ -61,7 +61,7 @@ class SettingsScreenTest {
 
     @Test
     fun overridesTimeAutomationLoggingThenAutomationOffAndTheDateFormatShowsOnHome() {
-        runBlocking { SettingsRepository(context).save(UserSettings(automationEnabled = true)) }
+        runBlocking { SettingsRepository(context).save(UserSettings(automationEnabled = true, onboardingDone = true)) }
         var model: CaffeineViewModel? = null
         ActivityScenario.launch(MainActivity::class.java).onActivity { model = ViewModelProvider(it as ComponentActivity)[CaffeineViewModel::class.java] }
         fun settings() = model!!.userSettings.value
@@ -87,5 +87,17 @@ class SettingsScreenTest {
         await { settings().dateFormat == AppDateFormat.YEAR_MONTH_DAY }
         click("Home")
         compose.onNodeWithText(today.toString()).assertExists()
+    }
+
+    @Test
+    fun redoOnboardingShowsItAgain() {
+        runBlocking { SettingsRepository(context).save(UserSettings(onboardingDone = true)) }
+        var model: CaffeineViewModel? = null
+        ActivityScenario.launch(MainActivity::class.java).onActivity { model = ViewModelProvider(it as ComponentActivity)[CaffeineViewModel::class.java] }
+        await { model!!.onboardingDone.value == true }
+        click("Settings")
+        // The card's title and its button read the same; the button comes second.
+        compose.onAllNodesWithText("Redo onboarding")[1].performClick()
+        await { model!!.onboardingDone.value == false }
     }
 }
