@@ -67,3 +67,16 @@ class OpenFoodFactsStub : org.junit.rules.ExternalResource() {
         server.destroy()
     }
 }
+
+/** A test that starts the app in MainActivity on a tall screen; each test gets a new database. */
+@org.junit.runner.RunWith(org.robolectric.RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h1800dp")
+abstract class AppScreenTest {
+    @get:org.junit.Rule
+    val compose = androidx.compose.ui.test.junit4.createEmptyComposeRule()
+
+    protected val context: android.content.Context = androidx.test.core.app.ApplicationProvider.getApplicationContext()
+
+    @org.junit.After
+    fun tearDown() = resetDatabase()
+}

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -21,29 +20,16 @@ import com.uc.caffeine.data.HormonalStatus
 import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.launchApp
-import com.uc.caffeine.resetDatabase
+import com.uc.caffeine.AppScreenTest
 import com.uc.caffeine.waitForModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.LocalTime
 
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1800dp")
-class OnboardingTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val context: Context = ApplicationProvider.getApplicationContext()
-
-    @After
-    fun tearDown() = resetDatabase()
+class OnboardingTest : AppScreenTest() {
 
     @Test
     fun finishingStoresTheAnswersAndTheModelUsesTheirHalfLife() {

@@ -2,7 +2,6 @@ package com.uc.caffeine.ui.screens
 
 import android.content.Context
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -10,37 +9,24 @@ import com.uc.caffeine.data.CaffeineDatabase
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.launchApp
-import com.uc.caffeine.resetDatabase
+import com.uc.caffeine.AppScreenTest
 import com.uc.caffeine.skipOnboarding
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDate
 import com.uc.caffeine.util.formatTimestampToTime
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlin.math.roundToInt
 
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1800dp")
-class HomeScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val context: Context = ApplicationProvider.getApplicationContext()
+class HomeScreenTest : AppScreenTest() {
     private val dao get() = CaffeineDatabase.getDatabase(context).consumptionLogDao()
     private val hour = 3_600_000L
-
-    @After
-    fun tearDown() = resetDatabase()
 
     private fun entry(name: String, mg: Int, startedAt: Long) = ConsumptionEntry(
         drinkName = name, caffeineMg = mg, emoji = "☕", presetItemId = "drip-coffee", quantity = 1.0,

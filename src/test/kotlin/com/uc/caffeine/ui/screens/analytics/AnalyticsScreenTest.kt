@@ -1,7 +1,6 @@
 package com.uc.caffeine.ui.screens.analytics
 
 import android.content.Context
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -10,33 +9,20 @@ import androidx.test.core.app.ApplicationProvider
 import com.uc.caffeine.data.CaffeineDatabase
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.launchApp
-import com.uc.caffeine.resetDatabase
+import com.uc.caffeine.AppScreenTest
 import com.uc.caffeine.skipOnboarding
 import com.uc.caffeine.util.DayPart
 import com.uc.caffeine.util.SourceShare
 import com.uc.caffeine.util.analyticsFor
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.LocalDateTime
 import java.time.YearMonth
 import java.time.ZoneId
 
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1800dp")
-class AnalyticsScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val context: Context = ApplicationProvider.getApplicationContext()
-
-    @After
-    fun tearDown() = resetDatabase()
+class AnalyticsScreenTest : AppScreenTest() {
 
     private fun entry(name: String, itemId: String, mg: Int, at: LocalDateTime, zone: ZoneId) = ConsumptionEntry(
         drinkName = name, caffeineMg = mg, emoji = "☕", presetItemId = itemId, startedAtMillis = at.atZone(zone).toInstant().toEpochMilli(),

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -18,32 +17,19 @@ import com.uc.caffeine.data.AppDateFormat
 import com.uc.caffeine.data.CaffeineDatabase
 import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.data.UserSettings
-import com.uc.caffeine.resetDatabase
+import com.uc.caffeine.AppScreenTest
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1800dp")
-class SettingsScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val context: Context = ApplicationProvider.getApplicationContext()
-
-    @After
-    fun tearDown() = resetDatabase()
+class SettingsScreenTest : AppScreenTest() {
 
     /** Logs a drip coffee by automation; returns the toast and the durations logged so far, sorted. */
     private fun logCoffee(): Pair<String, List<Int>> {
