@@ -172,11 +172,7 @@ private fun LogPresetDialog(viewModel: CaffeineViewModel, preset: DrinkPreset, o
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     for (option in units) FilterChip(option == chosen, { unit = option }, { Text(option.unitKey) })
                 }
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = { quantity = (quantity - 0.5).coerceAtLeast(0.5) }) { Text("−") }
-                    Text(stringResource(R.string.edit_servings, if (quantity % 1.0 == 0.0) quantity.toInt().toString() else quantity.toString()), Modifier.padding(top = 12.dp))
-                    OutlinedButton(onClick = { quantity += 0.5 }) { Text("+") }
-                }
+                ServingsStepper(quantity) { quantity = it }
                 if (preset.category == "tea" && chosen?.unitKey in TeaSteepsKt.brewedUnits) Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     for (option in TeaSteep.entries) FilterChip(option == steep, { steep = option }, { Text(stringResource(STEEP_LABELS.getValue(option))) })
                 }

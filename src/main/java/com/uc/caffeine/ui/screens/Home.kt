@@ -153,6 +153,16 @@ internal fun HistoryListItem(entry: ConsumptionEntry, index: Int, count: Int, se
 
 private fun Double.formatQuantity(): String = if (this % 1.0 == 0.0) toInt().toString() else toString()
 
+/** The number of servings, in half steps from one half. */
+@Composable
+internal fun ServingsStepper(quantity: Double, onChange: (Double) -> Unit) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedButton(onClick = { onChange((quantity - 0.5).coerceAtLeast(0.5)) }) { Text("−") }
+        Text(stringResource(R.string.edit_servings, quantity.formatQuantity()), Modifier.padding(top = 12.dp))
+        OutlinedButton(onClick = { onChange(quantity + 0.5) }) { Text("+") }
+    }
+}
+
 @Composable
 internal fun DetailSkeleton() {
     Text(stringResource(R.string.detail_loading), Modifier.padding(16.dp))
@@ -222,11 +232,7 @@ internal fun EditEntrySheet(
     var quantity by remember(entry) { mutableDoubleStateOf(entry.quantity) }
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(entry.drinkName, style = MaterialTheme.typography.titleLarge)
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(onClick = { quantity = (quantity - 0.5).coerceAtLeast(0.5) }) { Text("−") }
-            Text(stringResource(R.string.edit_servings, quantity.formatQuantity()), Modifier.padding(top = 12.dp))
-            OutlinedButton(onClick = { quantity += 0.5 }) { Text("+") }
-        }
+        ServingsStepper(quantity) { quantity = it }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             for (option in units.ifEmpty { listOf(own) }) {
                 FilterChip(selected = option.unitKey == unit.unitKey, onClick = { unit = option }, label = { Text(option.unitKey) })
