@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.uc.caffeine.ui.components.AppHaptics
+import com.uc.caffeine.ui.components.runComposable
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 
 /** The home list's What's new card (class 3): opens the sheet ([sheetOpen]) or hides the card for this version. */
@@ -43,6 +44,6 @@ class MainActivityLambda22(
     }
 
     override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
-        (content as (Composer, Int) -> Unit).invoke(composer, 0)
+        runComposable(composer, content)
     }
 }

@@ -33,11 +33,9 @@ object CaffeineChartKt {
         composer: Composer,
         changed: Int,
     ) {
-        val content: @Composable () -> Unit = {
+        runComposable(composer) {
             CaffeineLevelChart(data, modelProducer, settings, nowMillis, currentMg, rangeStart, modifier, onPointSelected)
         }
-        @Suppress("UNCHECKED_CAST")
-        (content as (Composer, Int) -> Unit).invoke(composer, 0)
     }
 }
 

@@ -34,15 +34,10 @@ import kotlin.math.roundToInt
 /** Shared components as the first-commit lambdas call them, with the caller's composer. */
 object WhatsNewKt {
     fun CaffeineCircularView(currentMg: Double, thresholdMg: Double, trend: CaffeineTrend, modifier: Modifier, composer: Composer, changed: Int) =
-        bridge(composer) { CaffeineCircularView(currentMg, thresholdMg, trend, modifier) }
+        runComposable(composer) { CaffeineCircularView(currentMg, thresholdMg, trend, modifier) }
 
     fun DrinkIcon_L10cc54(imageName: String?, emoji: String, drinkName: String, modifier: Modifier, fontSize: TextUnit, composer: Composer, changed: Int) =
-        bridge(composer) { DrinkIcon(imageName, emoji, drinkName, modifier, fontSize) }
-
-    private fun bridge(composer: Composer, content: @Composable () -> Unit) {
-        @Suppress("UNCHECKED_CAST")
-        (content as (Composer, Int) -> Unit).invoke(composer, 0)
-    }
+        runComposable(composer) { DrinkIcon(imageName, emoji, drinkName, modifier, fontSize) }
 }
 
 /** The level against the bedtime threshold: the ring is full at four times the threshold. */

@@ -15,6 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.uc.caffeine.ui.components.AppHaptics
+import com.uc.caffeine.ui.components.runComposable
 import com.uc.caffeine.util.CoachRecommendation
 
 /** The home list's coach card; a tap shows or hides its detail ([expanded]). */
@@ -36,7 +37,6 @@ class AddScreenLambda80(
     }
 
     override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
-        @Suppress("UNCHECKED_CAST")
-        (content as (Composer, Int) -> Unit).invoke(composer, 0)
+        runComposable(composer, content)
     }
 }

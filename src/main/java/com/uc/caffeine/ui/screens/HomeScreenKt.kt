@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.uc.caffeine.R
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
+import com.uc.caffeine.ui.components.runComposable
 import com.uc.caffeine.util.ConsumptionContributionDetail
 
 /** The home screen's parts as the first-commit lambdas call them: with the caller's composer, or as list items. */
@@ -21,12 +22,12 @@ object HomeScreenKt {
     fun ConsumptionHistoryListItem(
         entry: ConsumptionEntry, index: Int, count: Int, settings: UserSettings, onClick: () -> Unit, modifier: Modifier,
         composer: Composer, changed: Int,
-    ) = bridge(composer) { HistoryListItem(entry, index, count, settings, onClick, modifier) }
+    ) = runComposable(composer) { HistoryListItem(entry, index, count, settings, onClick, modifier) }
 
-    fun SkeletonDetailSheetBody(composer: Composer, changed: Int) = bridge(composer) { DetailSkeleton() }
+    fun SkeletonDetailSheetBody(composer: Composer, changed: Int) = runComposable(composer) { DetailSkeleton() }
 
     fun ConsumptionLogDetailSheetBody(entry: ConsumptionEntry, detail: ConsumptionContributionDetail, settings: UserSettings, composer: Composer, changed: Int) =
-        bridge(composer) { DetailBody(entry, detail, settings) }
+        runComposable(composer) { DetailBody(entry, detail, settings) }
 
     /** The history title. */
     val `lambda$99708090`: @Composable LazyItemScope.() -> Unit = {
@@ -48,9 +49,4 @@ object HomeScreenKt {
 
     /** Between two entries of a day. */
     val `_lambda$_1126962442`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(2.dp)) }
-
-    private fun bridge(composer: Composer, content: @Composable () -> Unit) {
-        @Suppress("UNCHECKED_CAST")
-        (content as (Composer, Int) -> Unit).invoke(composer, 0)
-    }
 }

@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import com.uc.caffeine.R
 import com.uc.caffeine.data.HomeViewMode
 import com.uc.caffeine.ui.components.AppHaptics
+import com.uc.caffeine.ui.components.runComposable
 import com.uc.caffeine.ui.viewmodel.CaffeineTrend
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.ui.viewmodel.LevelSnapshot
@@ -89,7 +90,6 @@ class HomeScreenLambda8(
     }
 
     override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
-        @Suppress("UNCHECKED_CAST")
-        (content as (Composer, Int) -> Unit).invoke(composer, 0)
+        runComposable(composer, content)
     }
 }

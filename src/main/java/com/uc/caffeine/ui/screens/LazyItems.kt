@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import com.uc.caffeine.ui.components.runComposable
 
 /** A first-commit composable lambda class (a Function3 of scope, composer and flags) as LazyColumn item content. */
 @Suppress("UNCHECKED_CAST")
@@ -15,9 +16,7 @@ internal fun lazyItem(block: Any): @Composable LazyItemScope.() -> Unit = block 
 
 /** LazyColumn run with the caller's composer, for the first-commit lambdas that lay one out. */
 internal fun lazyColumn(composer: Composer, modifier: Modifier, contentPadding: PaddingValues, content: (LazyListScope) -> Unit) {
-    val column: @Composable () -> Unit = { LazyColumn(modifier, contentPadding = contentPadding) { content(this) } }
-    @Suppress("UNCHECKED_CAST")
-    (column as (Composer, Int) -> Unit).invoke(composer, 0)
+    runComposable(composer) { LazyColumn(modifier, contentPadding = contentPadding) { content(this) } }
 }
 
 /** Java-style state accessors, as the first-commit lambdas call them. */
