@@ -11,6 +11,7 @@ import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.launchApp
 import com.uc.caffeine.AppScreenTest
 import com.uc.caffeine.skipOnboarding
+import com.uc.caffeine.waitForModel
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDate
 import com.uc.caffeine.util.formatTimestampToTime
@@ -41,6 +42,7 @@ class HomeScreenTest : AppScreenTest() {
     }
 
     private fun logged() = runBlocking { dao.getAllEntries().first() }
+    private fun shows(text: String) = compose.onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty()
     private fun top(text: String) = compose.onNodeWithText(text).getUnclippedBoundsInRoot().top
 
     @Test
@@ -48,7 +50,7 @@ class HomeScreenTest : AppScreenTest() {
         val today = LocalDate.now()
         val midnight = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
         val model = start(entry("Espresso", 63, midnight + 60_000), entry("Green Tea", 28, midnight + 120_000), entry("Drip Coffee", 95, midnight - 12 * hour))
-        compose.waitUntil(5_000) { model.level.value != null }
+        waitForModel(compose) { model.level.value != null && shows("Drip Coffee") }
         compose.onNodeWithText("${model.level.value!!.currentMg.roundToInt()} mg now").assertExists()
         val settings = UserSettings()
         val todayHeader = top(formatDate(today, settings))
@@ -60,7 +62,7 @@ class HomeScreenTest : AppScreenTest() {
     @Test
     fun withNothingLoggedTheHistoryIsEmpty() {
         start()
-        compose.onNodeWithText("No drinks logged yet").assertExists()
+        waitForModel(compose) { shows("No drinks logged yet") }
     }
 
     @Test
