@@ -34,15 +34,21 @@ class HomeScreenTest : AppScreenTest() {
         unitKey = "cup", unitCaffeineMg = mg.toDouble(), startedAtMillis = startedAt, durationMinutes = 15,
     )
 
-    /** Logs [entries], then starts the app; returns its view model. */
+    /** Logs [entries], then starts the app and waits for its history; returns its view model. */
     private fun start(vararg entries: ConsumptionEntry): CaffeineViewModel {
         runBlocking { entries.forEach { dao.logDrink(it) } }
         skipOnboarding()
-        return launchApp(compose)
+        val model = launchApp(compose)
+        waitForModel(compose) { shows(entries.firstOrNull()?.drinkName ?: "No drinks logged yet") }
+        return model
     }
 
     private fun logged() = runBlocking { dao.getAllEntries().first() }
     private fun shows(text: String) = compose.onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    private fun tap(text: String) {
+        waitForModel(compose) { shows(text) }
+        compose.onNodeWithText(text).performClick()
+    }
     private fun top(text: String) = compose.onNodeWithText(text).getUnclippedBoundsInRoot().top
 
     @Test
@@ -62,7 +68,7 @@ class HomeScreenTest : AppScreenTest() {
     @Test
     fun withNothingLoggedTheHistoryIsEmpty() {
         start()
-        waitForModel(compose) { shows("No drinks logged yet") }
+        compose.onNodeWithText("No drinks logged yet").assertExists()
     }
 
     @Test
@@ -87,11 +93,12 @@ class HomeScreenTest : AppScreenTest() {
     fun deleteRemovesTheEntryAndEditingToTwoServingsDoublesIt() {
         start(entry("Drip Coffee", 95, System.currentTimeMillis() - hour), entry("Espresso", 63, System.currentTimeMillis() - 2 * hour))
         compose.onNodeWithText("Espresso").performClick()
-        compose.onNodeWithText("Delete").performClick()
+        tap("Delete")
         compose.waitUntil(5_000) { logged().size == 1 }
+        waitForModel(compose) { !shows("Delete") }
 
         compose.onNodeWithText("Drip Coffee").performClick()
-        compose.onNodeWithText("Edit").performClick()
+        tap("Edit")
         compose.onNodeWithText("+").performClick()
         compose.onNodeWithText("+").performClick()
         compose.onNodeWithText("Save").performClick()
