@@ -10,6 +10,7 @@ import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.launchApp
 import com.uc.caffeine.AppScreenTest
 import com.uc.caffeine.skipOnboarding
+import com.uc.caffeine.waitForModel
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -22,7 +23,8 @@ class WhatsNewSheetTest : AppScreenTest() {
     @Test
     fun theCardOpensTheSheetOfNewFeaturesAndClosingItHidesTheCard() {
         skipOnboarding()
-        launchApp(compose)
+        val model = launchApp(compose)
+        waitForModel(compose) { model.whatsNewVisible.value }
         compose.onNodeWithText("What's new").performClick()
         val bodies = NewFeature.entries.map { context.getString(highlight(it).bodyRes) }
         bodies.forEach { compose.onNodeWithText(it).assertExists() }
