@@ -47,8 +47,8 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.uc.caffeine.R
 import com.uc.caffeine.data.CaffeineDatabase
-import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.data.model.RecentDrink
+import com.uc.caffeine.ui.screens.newEntry
 import kotlin.math.roundToInt
 
 /** The home-screen widget: level now, bedtime outlook and the recent drinks, each logged again with a tap. */
@@ -101,21 +101,7 @@ class LogRecentDrinkAction : ActionCallback {
         // Looked up again, so the entry copies the drink as the log holds it now.
         val drink = dao.getRecentDrinks(RECENT_LOOKUP).firstOrNull { it.widgetKey() == key } ?: return
         val now = System.currentTimeMillis()
-        dao.logDrink(
-            ConsumptionEntry(
-                drinkName = drink.drinkName,
-                caffeineMg = drink.caffeineMg,
-                emoji = drink.emoji,
-                presetItemId = drink.presetItemId,
-                quantity = drink.quantity,
-                unitKey = drink.unitKey,
-                unitCaffeineMg = drink.unitCaffeineMg,
-                imageName = drink.imageName,
-                absorptionRate = drink.absorptionRate,
-                startedAtMillis = now,
-                durationMinutes = drink.durationMinutes,
-            )
-        )
+        dao.logDrink(drink.newEntry(now))
         updateAppWidgetState(context, glanceId) {
             it[WidgetStateKeys.LoggedDrinkKey] = key
             it[WidgetStateKeys.LoggedAtMillis] = now

@@ -60,20 +60,7 @@ suspend fun CaffeineViewModel.logAgain(entry: com.uc.caffeine.data.model.Consump
  * Logs a recent drink as a new entry starting now.
  */
 suspend fun CaffeineViewModel.logRecentDrink(recentDrink: com.uc.caffeine.data.model.RecentDrink) {
-    // Fields not listed keep their constructor defaults, including the finish time.
-    val newEntry = com.uc.caffeine.data.model.ConsumptionEntry(
-        drinkName = recentDrink.drinkName,
-        caffeineMg = recentDrink.caffeineMg,
-        emoji = recentDrink.emoji,
-        presetItemId = recentDrink.presetItemId,
-        quantity = recentDrink.quantity,
-        unitKey = recentDrink.unitKey,
-        unitCaffeineMg = recentDrink.unitCaffeineMg,
-        imageName = recentDrink.imageName,
-        absorptionRate = recentDrink.absorptionRate,
-        startedAtMillis = System.currentTimeMillis(),
-        durationMinutes = recentDrink.durationMinutes
-    )
+    val newEntry = recentDrink.newEntry(System.currentTimeMillis())
     val newId = logDao.logDrink(newEntry)
     triggerWidgetRefresh()
     // Reports to the add screen, unlike logAgain, which reports to the home screen.
@@ -91,4 +78,23 @@ suspend fun CaffeineViewModel.logRecentDrink(recentDrink: com.uc.caffeine.data.m
             }
         }
     }
+}
+
+/** A new entry of [recentDrink] starting at [startedAtMillis]. */
+fun com.uc.caffeine.data.model.RecentDrink.newEntry(startedAtMillis: Long): com.uc.caffeine.data.model.ConsumptionEntry {
+    val recentDrink = this
+    // Fields not listed keep their constructor defaults, including the finish time.
+    return com.uc.caffeine.data.model.ConsumptionEntry(
+        drinkName = recentDrink.drinkName,
+        caffeineMg = recentDrink.caffeineMg,
+        emoji = recentDrink.emoji,
+        presetItemId = recentDrink.presetItemId,
+        quantity = recentDrink.quantity,
+        unitKey = recentDrink.unitKey,
+        unitCaffeineMg = recentDrink.unitCaffeineMg,
+        imageName = recentDrink.imageName,
+        absorptionRate = recentDrink.absorptionRate,
+        startedAtMillis = startedAtMillis,
+        durationMinutes = recentDrink.durationMinutes
+    )
 }
