@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 /** A custom drink being added, for a scanned [barcode] or none. */
-private data class CustomForm(val draft: CustomDrinkDraft, val notice: CustomDrinkNotice, val barcode: String?)
+private data class CustomForm(val draft: CustomDrinkDraft, val notice: CustomDrinkNotice?, val barcode: String?)
 
 /**
  * The Add screen: recent drinks and the catalog, searched as the user types; a scanned code
@@ -109,7 +109,7 @@ fun AddScreen(
                     modifier = Modifier.clickable { selected.value = preset },
                 )
             }
-            item { TextButton(onClick = { form = CustomForm(CustomDrinkDraft(name = query), CustomDrinkNotice.NewBarcode, null) }, Modifier.padding(16.dp)) { Text(stringResource(R.string.add_own)) } }
+            item { TextButton(onClick = { form = CustomForm(CustomDrinkDraft(name = query), null, null) }, Modifier.padding(16.dp)) { Text(stringResource(R.string.add_own)) } }
         }
     }
     selected.value?.let { preset ->
@@ -219,7 +219,7 @@ private fun LookupDialog(lookup: OnlineLookup, onSearch: () -> Unit, onAddOwn: (
 
 /** The user's own drink: name and caffeine per serving, with where the figures came from. */
 @Composable
-private fun CustomDrinkDialog(initial: CustomDrinkDraft, notice: CustomDrinkNotice, onDismiss: () -> Unit, onSave: (CustomDrinkDraft) -> Unit) {
+private fun CustomDrinkDialog(initial: CustomDrinkDraft, notice: CustomDrinkNotice?, onDismiss: () -> Unit, onSave: (CustomDrinkDraft) -> Unit) {
     var name by remember(initial) { mutableStateOf(initial.name) }
     var caffeine by remember(initial) { mutableStateOf(initial.caffeineMg?.roundToInt()?.toString().orEmpty()) }
     AlertDialog(
@@ -227,7 +227,7 @@ private fun CustomDrinkDialog(initial: CustomDrinkDraft, notice: CustomDrinkNoti
         title = { Text(stringResource(R.string.add_own)) },
         text = {
             Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text(
+                if (notice != null) Text(
                     stringResource(
                         when (notice) {
                             CustomDrinkNotice.NewBarcode -> R.string.add_notice_new

@@ -44,9 +44,9 @@ suspend fun CaffeineViewModel.saveCustomDrink(draft: CustomDrinkDraft, barcode: 
     return preset.copy(id = id) to unit
 }
 
-/** The custom-drink form for a scanned code, filled from Open Food Facts when it knows the product. */
+/** The custom-drink form for a scanned code, filled from Open Food Facts when it knows the product; a code that is no product barcode is not there. */
 suspend fun customDrinkFor(barcode: String): Pair<CustomDrinkDraft, CustomDrinkNotice>? =
-    when (val result = OpenFoodFacts.lookUp(barcode)) {
+    when (val result = try { OpenFoodFacts.lookUp(barcode) } catch (notABarcode: IllegalArgumentException) { ProductLookup.NotFound.INSTANCE }) {
         is ProductLookup.Found -> {
             val product = result.product
             val tags = listOf(product.categoryTags.toSet())

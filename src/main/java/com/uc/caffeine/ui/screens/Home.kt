@@ -41,6 +41,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -158,7 +159,7 @@ private fun Double.formatQuantity(): String = if (this % 1.0 == 0.0) toInt().toS
 internal fun ServingsStepper(quantity: Double, onChange: (Double) -> Unit) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedButton(onClick = { onChange((quantity - 0.5).coerceAtLeast(0.5)) }) { Text("−") }
-        Text(stringResource(R.string.edit_servings, quantity.formatQuantity()), Modifier.padding(top = 12.dp))
+        Text(pluralStringResource(R.plurals.edit_servings, if (quantity == 1.0) 1 else 2, quantity.formatQuantity()), Modifier.padding(top = 12.dp))
         OutlinedButton(onClick = { onChange(quantity + 0.5) }) { Text("+") }
     }
 }

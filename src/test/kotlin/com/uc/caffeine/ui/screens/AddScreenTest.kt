@@ -114,6 +114,19 @@ class AddScreenTest {
         waitForText("Look up")
         compose.onNodeWithText("Look up").performClick()
         waitForText("Not on Open Food Facts: enter the drink.")
+        compose.onNodeWithText("Cancel").performClick()
+
+        // A QR code's link is no product barcode: it is entered by hand too, and kept with the drink.
+        scan = "https://example.org/p/42"
+        waitForText("Look up")
+        compose.onNodeWithText("Look up").performClick()
+        waitForText("Not on Open Food Facts: enter the drink.")
+        compose.onNodeWithText("Name").performTextInput("Linked brew")
+        compose.onNodeWithText("Caffeine per serving (mg)").performTextInput("90")
+        compose.onNodeWithText("Save").performClick()
+        compose.waitUntil(5_000) { logged().isNotEmpty() }
+        assertEquals("Linked brew" to 90, logged().single().let { it.drinkName to it.caffeineMg })
+        assertEquals("https://example.org/p/42", runBlocking { db.drinkPresetDao().getPresetByBarcode("https://example.org/p/42")?.barcode })
     }
 
     @Test
