@@ -5,6 +5,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -25,6 +26,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -33,6 +35,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
@@ -50,13 +53,18 @@ import com.uc.caffeine.data.HomeViewMode
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.data.model.DrinkUnit
+import com.uc.caffeine.data.resolvedZoneId
+import com.uc.caffeine.ui.components.TimeStepDialog
+import com.uc.caffeine.ui.screens.settings.durationChoices
 import com.uc.caffeine.ui.components.WhatsNewSheet
 import com.uc.caffeine.ui.components.rememberAppHaptics
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.ConsumptionContributionDetail
 import com.uc.caffeine.util.formatDate
+import com.uc.caffeine.util.formatDurationMinutes
 import com.uc.caffeine.util.formatTimestampToTime
 import kotlinx.coroutines.flow.map
+import java.time.Instant
 import java.time.LocalDate
 import kotlin.math.roundToInt
 
@@ -221,7 +229,8 @@ internal fun DetailSheet(
     }
 }
 
-/** Changes the number of servings and the serving of an entry; units come from its preset. */
+/** Changes the number of servings, the serving, the start and the drinking time of an entry; units come from its preset. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun EditEntrySheet(
     entry: ConsumptionEntry, viewModel: CaffeineViewModel, settings: UserSettings,
@@ -231,6 +240,18 @@ internal fun EditEntrySheet(
     val units by produceState(emptyList<DrinkUnit>(), entry) { loadUnits(viewModel, entry, this) }
     var unit by remember(entry) { mutableStateOf(own) }
     var quantity by remember(entry) { mutableDoubleStateOf(entry.quantity) }
+    var start by remember(entry) { mutableStateOf(Instant.ofEpochMilli(entry.startedAtMillis).atZone(settings.resolvedZoneId()).toLocalDateTime()) }
+    val startMillis = start.atZone(settings.resolvedZoneId()).toInstant().toEpochMilli()
+    var duration by remember(entry) { mutableIntStateOf(entry.durationMinutes) }
+    // The day shown while the start time is being picked; null when the dialog is closed.
+    var pickingDay by remember(entry) { mutableStateOf<LocalDate?>(null) }
+    pickingDay?.let { day ->
+        val state = rememberTimePickerState(start.hour, start.minute)
+        TimeStepDialog(
+            state, stringResource(R.string.edit_started_on, formatDate(day, settings)), { pickingDay = null },
+            { start = day.atTime(state.hour, state.minute); pickingDay = null }, { pickingDay = day.minusDays(1) },
+        )
+    }
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(entry.drinkName, style = MaterialTheme.typography.titleLarge)
         ServingsStepper(quantity) { quantity = it }
@@ -240,8 +261,14 @@ internal fun EditEntrySheet(
             }
         }
         Text(stringResource(R.string.caffeine_mg_compact, (unit.caffeineMg * quantity).roundToInt()))
+        OutlinedButton(onClick = { pickingDay = start.toLocalDate() }) { Text(stringResource(R.string.edit_started, formatTimestampToTime(startMillis, settings))) }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            for (minutes in (durationChoices + duration).distinct().sorted()) {
+                FilterChip(selected = minutes == duration, onClick = { duration = minutes }, label = { Text(formatDurationMinutes(minutes)) })
+            }
+        }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = { onSave(quantity, unit, entry.startedAtMillis, entry.durationMinutes) }) { Text(stringResource(R.string.edit_save)) }
+            Button(onClick = { onSave(quantity, unit, startMillis, duration) }) { Text(stringResource(R.string.edit_save)) }
             TextButton(onClick = onDismiss) { Text(stringResource(R.string.edit_cancel)) }
         }
     }

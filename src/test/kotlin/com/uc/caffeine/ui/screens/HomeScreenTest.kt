@@ -2,6 +2,7 @@ package com.uc.caffeine.ui.screens
 
 import android.content.Context
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -90,8 +91,10 @@ class HomeScreenTest : AppScreenTest() {
     }
 
     @Test
-    fun deleteRemovesTheEntryAndEditingToTwoServingsDoublesIt() {
-        start(entry("Drip Coffee", 95, System.currentTimeMillis() - hour), entry("Espresso", 63, System.currentTimeMillis() - 2 * hour))
+    fun deleteRemovesTheEntryAndEditingSetsServingsStartAndDrinkingTime() {
+        val yesterday = LocalDate.now().minusDays(1)
+        fun at(hourOfDay: Int) = yesterday.atTime(hourOfDay, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        start(entry("Drip Coffee", 95, at(10)), entry("Espresso", 63, System.currentTimeMillis() - 2 * hour))
         compose.onNodeWithText("Espresso").performClick()
         tap("Delete")
         compose.waitUntil(5_000) { logged().size == 1 }
@@ -101,9 +104,14 @@ class HomeScreenTest : AppScreenTest() {
         tap("Edit")
         compose.onNodeWithText("+").performClick()
         compose.onNodeWithText("+").performClick()
+        // Two hours earlier, drunk over half an hour.
+        compose.onNodeWithText("Started", substring = true).performClick()
+        compose.onNodeWithContentDescription("8 o'clock").performClick()
+        compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithText("30 min").performClick()
         compose.onNodeWithText("Save").performClick()
         compose.waitUntil(5_000) { logged().single().caffeineMg == 190 }
-        assertEquals(2.0, logged().single().quantity, 0.0)
+        assertEquals(Triple(2.0, at(8), 30), logged().single().let { Triple(it.quantity, it.startedAtMillis, it.durationMinutes) })
         compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("190 mg")).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -22,7 +22,7 @@ import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDurationMinutes
 
 /** Drinking times the user can choose, in minutes. */
-private val durationChoices = listOf(5, 10, 15, 20, 30, 45, 60, 90, 120)
+internal val durationChoices = listOf(5, 10, 15, 20, 30, 45, 60, 90, 120)
 
 private fun Map<String, Int>.withOverride(key: String, minutes: Int?): Map<String, Int> =
     if (minutes == null) this - key else this + (key to minutes)
