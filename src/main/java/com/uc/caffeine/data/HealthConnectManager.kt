@@ -17,6 +17,10 @@ import java.time.ZoneId
  */
 class HealthConnectManager(private val context: Context, client: HealthConnectClient? = null) {
     private val client: HealthConnectClient by lazy { client ?: HealthConnectClient.getOrCreate(context) }
+    private val clientHandedIn = client != null
+
+    /** Whether there is a Health Connect to write to: the handed-in client, or the device's when it has one. */
+    val isAvailable: Boolean get() = clientHandedIn || HealthConnectClient.getSdkStatus(context) == HealthConnectClient.SDK_AVAILABLE
 
     suspend fun writeEntry(entry: ConsumptionEntry, zoneId: ZoneId, amountOverrideMl: Double? = null) {
         val start = Instant.ofEpochMilli(entry.startedAtMillis)

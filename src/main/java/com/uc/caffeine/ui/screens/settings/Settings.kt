@@ -6,6 +6,10 @@ import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -17,7 +21,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
 import androidx.core.content.ContextCompat
+import androidx.health.connect.client.PermissionController
+import androidx.health.connect.client.permission.HealthPermission
+import androidx.health.connect.client.records.HydrationRecord
+import androidx.health.connect.client.records.NutritionRecord
 import com.uc.caffeine.R
 import com.uc.caffeine.data.AppDateFormat
 import com.uc.caffeine.data.ThemeMode
@@ -35,6 +44,11 @@ private enum class SettingsDialog { REMINDERS, THEME, DATE_FORMAT }
 
 /** Hours between reminders the user can choose; 0 turns them off. */
 private val reminderChoices = listOf(0, 1, 2, 3, 4, 6, 8, 12)
+
+/** What writing logged drinks to Health Connect takes: the permissions the manifest declares. */
+private val healthConnectPermissions = setOf(
+    HealthPermission.getWritePermission(NutritionRecord::class), HealthPermission.getWritePermission(HydrationRecord::class),
+)
 
 /** The settings list; its rows open the automation, drinking-time and language pages or a choice dialog. */
 @Composable
@@ -57,6 +71,10 @@ private fun SettingsMain(viewModel: CaffeineViewModel, modifier: Modifier, onRed
     val settings by viewModel.userSettings.collectAsState()
     val reminderHours by remember(viewModel) { viewModel.settingsRepository.reminderIntervalHoursFlow }.collectAsState(0)
     val notificationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+    // Health Connect is switched on only with its permissions granted.
+    val healthConnectRequest = rememberLauncherForActivityResult(PermissionController.createRequestPermissionResultContract()) { granted ->
+        if (granted.containsAll(healthConnectPermissions)) viewModel.updateSettings(viewModel.userSettings.value.copy(healthConnectEnabled = true))
+    }
     var dialog by remember { mutableStateOf<SettingsDialog?>(null) }
     val today = remember { LocalDate.now() }
     val reminderLabel = @Composable { hours: Int ->
@@ -80,6 +98,17 @@ private fun SettingsMain(viewModel: CaffeineViewModel, modifier: Modifier, onRed
         SettingsRow(stringResource(R.string.settings_durations), formatDurationMinutes(settings.defaultDurationMinutes)) {
             open(Page.DURATIONS)
         }
+        ListItem(
+            headlineContent = { Text(stringResource(R.string.settings_health_connect)) },
+            supportingContent = { Text(stringResource(R.string.settings_health_connect_supporting)) },
+            trailingContent = { Switch(settings.healthConnectEnabled, onCheckedChange = null) },
+            modifier = Modifier.toggleable(settings.healthConnectEnabled, role = Role.Switch) { on ->
+                when {
+                    !on -> viewModel.updateSettings(viewModel.userSettings.value.copy(healthConnectEnabled = false))
+                    viewModel.healthConnectManager.isAvailable -> healthConnectRequest.launch(healthConnectPermissions)
+                }
+            },
+        )
         SettingsRow(stringResource(R.string.settings_reminders), reminderLabel(reminderHours)) { dialog = SettingsDialog.REMINDERS }
         SettingsRow(stringResource(R.string.settings_theme), themeLabel(settings.themeMode)) { dialog = SettingsDialog.THEME }
         SettingsRow(stringResource(R.string.settings_date_format), dateLabel(settings.dateFormat)) { dialog = SettingsDialog.DATE_FORMAT }

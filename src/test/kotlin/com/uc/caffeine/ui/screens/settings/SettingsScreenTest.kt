@@ -1,20 +1,25 @@
 package com.uc.caffeine.ui.screens.settings
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import androidx.health.connect.client.testing.FakeHealthConnectClient
 import androidx.test.core.app.ApplicationProvider
 import com.uc.caffeine.MainActivity
 import com.uc.caffeine.awaitToast
 import com.uc.caffeine.data.AppDateFormat
 import com.uc.caffeine.data.CaffeineDatabase
+import com.uc.caffeine.data.HealthConnectManager
 import com.uc.caffeine.data.SettingsRepository
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.AppScreenTest
@@ -85,5 +90,24 @@ class SettingsScreenTest : AppScreenTest() {
         // The card's title and its button read the same; the button comes second.
         compose.onAllNodesWithText("Redo onboarding")[1].performClick()
         await { model!!.onboardingDone.value == false }
+    }
+
+    @Test
+    fun healthConnectIsSwitchedOnOnlyWithItsPermissionsGranted() {
+        // The device's Health Connect is a host app: the fake client stands in for it.
+        val model = CaffeineViewModel(
+            context, CaffeineDatabase.getDatabase(context), SettingsRepository(context), HealthConnectManager(context, FakeHealthConnectClient()),
+        )
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
+        // Switching it on asks for the permissions (a new screen each time): refused, it stays off; granted, it is stored on.
+        for (result in listOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)) ActivityScenario.launch(ComponentActivity::class.java).use { scenario ->
+            var activity: ComponentActivity? = null
+            scenario.onActivity { activity = it; it.setContent { SettingsScreen(model) } }
+            click("Health Connect")
+            await { shadowOf(activity).lastRequestedPermission != null }
+            val request = shadowOf(activity).lastRequestedPermission
+            activity!!.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+            await { model.userSettings.value.healthConnectEnabled == (result == PackageManager.PERMISSION_GRANTED) }
+        }
     }
 }
