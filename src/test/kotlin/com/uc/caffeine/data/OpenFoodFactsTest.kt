@@ -41,6 +41,14 @@ class OpenFoodFactsTest {
     }
 
     @Test
+    fun matchKeyDropsAccentsPackSizesAndFillerWordsAndMayBeEmpty() {
+        assertEquals(drinkMatchKey("Cafe Latte"), drinkMatchKey("Café Latte"))
+        assertEquals(drinkMatchKey("Northbrew Cold Brew Coffee"), drinkMatchKey((lookUp("4000000000068") as ProductLookup.Found).product.name))
+        assertEquals("cocacola", drinkMatchKey("The Coca-Cola Original Drink 12 fl oz"))
+        assertEquals("", drinkMatchKey("Energy Drink 250 ml"))
+    }
+
+    @Test
     fun stoppedServerIsUnreachable() {
         val saved = OpenFoodFacts.baseUrl
         val closed = java.net.ServerSocket(0).use { it.localPort }

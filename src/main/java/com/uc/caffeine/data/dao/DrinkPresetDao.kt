@@ -23,6 +23,9 @@ interface DrinkPresetDao {
     @Query("SELECT * FROM drink_presets ORDER BY relevance DESC, name")
     fun getAllPresets(): Flow<List<DrinkPreset>>
 
+    @Query("UPDATE drink_presets SET barcode = :barcode WHERE id = :presetId")
+    suspend fun linkBarcode(presetId: Int, barcode: String)
+
     @Insert
     suspend fun insertAndGetId(preset: DrinkPreset): Long
 }

@@ -122,11 +122,12 @@ fun AddScreen(
                 lookup.value = current.copy(phase = LookupPhase.Searching)
                 scope.launch {
                     val result = customDrinkFor(current.barcode)
+                    val linked = result?.let { viewModel.linkMatchingDrink(it.first.name, current.barcode) }
                     if (result == null) {
                         lookup.value = current.copy(phase = LookupPhase.Failed)
                     } else {
                         lookup.value = null
-                        form = CustomForm(result.first, result.second, current.barcode)
+                        if (linked != null) selected.value = linked else form = CustomForm(result.first, result.second, current.barcode)
                     }
                 }
             },

@@ -5,6 +5,7 @@ import com.uc.caffeine.data.CustomDrinkDraft
 import com.uc.caffeine.data.OpenFoodFacts
 import com.uc.caffeine.data.ProductLookup
 import com.uc.caffeine.data.appCategoryForAny
+import com.uc.caffeine.data.drinkMatchKey
 import com.uc.caffeine.data.model.DrinkPreset
 import com.uc.caffeine.data.model.DrinkUnit
 import com.uc.caffeine.data.resolvedZoneId
@@ -14,6 +15,7 @@ import com.uc.caffeine.util.TeaSteep
 import com.uc.caffeine.util.TeaSteepsKt
 import com.uc.caffeine.util.defaultDurationFor
 import java.util.UUID
+import kotlinx.coroutines.flow.first
 
 /** Logs [quantity] servings of [unit] of [preset], starting now; a tea's later steeps carry less caffeine. */
 suspend fun CaffeineViewModel.logPreset(preset: DrinkPreset, unit: DrinkUnit, quantity: Double, steep: TeaSteep = TeaSteep.First) {
@@ -42,6 +44,18 @@ suspend fun CaffeineViewModel.saveCustomDrink(draft: CustomDrinkDraft, barcode: 
     val unit = DrinkUnit(presetId = id, unitKey = unitKey, caffeineMg = caffeine, isDefault = true)
     unitDao.insertAll(listOf(unit))
     return preset.copy(id = id) to unit
+}
+
+/**
+ * The drink of the library (catalog or own) whose name keys as [productName] does, now linked to the scanned
+ * [barcode] so the next scan finds it; an empty key, as a product not found has, matches nothing.
+ */
+suspend fun CaffeineViewModel.linkMatchingDrink(productName: String, barcode: String): DrinkPreset? {
+    val key = drinkMatchKey(productName).ifEmpty { return null }
+    val drink = presetDao.getAllPresets().first().firstOrNull { drinkMatchKey(it.name) == key } ?: return null
+    val link = BarcodeLink(drink.id, barcode)
+    presetDao.linkBarcode(link.presetId, link.barcode)
+    return drink.copy(barcode = link.barcode)
 }
 
 /** The custom-drink form for a scanned code, filled from Open Food Facts when it knows the product; a code that is no product barcode is not there. */

@@ -108,6 +108,19 @@ class AddScreenTest {
     }
 
     @Test
+    fun productKeyedToADrinkOfTheLibraryLinksItsCodeToThatDrink() {
+        val drinks = runBlocking { db.drinkPresetDao().getCount() }
+        show()
+        scan = "4000000000051"
+        waitForText("Look up")
+        compose.onNodeWithText("Look up").performClick()
+        waitForText("bottle")
+        compose.onNode(isDialog()).assert(hasAnyDescendant(hasText("Coca-Cola")))
+        assertEquals("Coca-Cola", runBlocking { db.drinkPresetDao().getPresetByBarcode("4000000000051")?.name })
+        assertEquals(drinks, runBlocking { db.drinkPresetDao().getCount() })
+    }
+
+    @Test
     fun codeUnknownOnlineIsAddedByHand() {
         show()
         scan = "4000000000031"
