@@ -42,7 +42,7 @@ fun WidgetTheme(palette: ColorPalette, content: @Composable () -> Unit) {
     CompositionLocalProvider(LocalWidgetPalette provides widgetPalette, content = content)
 }
 
-private fun scheme(palette: ColorPalette, context: Context, dark: Boolean): ColorScheme = when {
+internal fun scheme(palette: ColorPalette, context: Context, dark: Boolean): ColorScheme = when {
     palette == ColorPalette.DYNAMIC && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
         if (dark) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
     dark -> darkColorScheme()

@@ -6,6 +6,7 @@ import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Switch
@@ -29,11 +30,14 @@ import androidx.health.connect.client.records.HydrationRecord
 import androidx.health.connect.client.records.NutritionRecord
 import com.uc.caffeine.R
 import com.uc.caffeine.data.AppDateFormat
+import com.uc.caffeine.data.ColorPalette
 import com.uc.caffeine.data.ThemeMode
 import com.uc.caffeine.ui.components.WhatsNewExternalSyntheticLambda1
 import com.uc.caffeine.ui.screens.scheduleAllFromSettings
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDate
+import com.uc.caffeine.widget.CaffeineWidgetUpdater
+import com.uc.caffeine.widget.scheme
 import com.uc.caffeine.util.formatDurationMinutes
 import kotlinx.coroutines.launch
 import java.time.LocalDate
@@ -112,6 +116,18 @@ private fun SettingsMain(viewModel: CaffeineViewModel, modifier: Modifier, onRed
         SettingsRow(stringResource(R.string.settings_reminders), reminderLabel(reminderHours)) { dialog = SettingsDialog.REMINDERS }
         SettingsRow(stringResource(R.string.settings_theme), themeLabel(settings.themeMode)) { dialog = SettingsDialog.THEME }
         SettingsRow(stringResource(R.string.settings_date_format), dateLabel(settings.dateFormat)) { dialog = SettingsDialog.DATE_FORMAT }
+        // The widget's colours: the wallpaper's (Android 12 on) or the baseline; the placed widgets redraw in them.
+        SettingsSectionTitle(stringResource(R.string.settings_widget_palette))
+        val dark = isSystemInDarkTheme()
+        for (palette in ColorPalette.entries) PaletteRow(
+            stringResource(if (palette == ColorPalette.DYNAMIC) R.string.settings_palette_dynamic else R.string.settings_palette_baseline),
+            remember(palette, dark) { scheme(palette, context, dark) }, settings.colorPalette == palette,
+        ) {
+            scope.launch {
+                viewModel.settingsRepository.save(viewModel.userSettings.value.copy(colorPalette = palette))
+                CaffeineWidgetUpdater.update(context.applicationContext)
+            }
+        }
         // Per-app languages are the system's from Android 13 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SettingsRow(stringResource(R.string.settings_language), null) { open(Page.LANGUAGE) }
