@@ -7,6 +7,8 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.compose.ui.unit.DpSize
@@ -28,6 +30,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,9 +110,26 @@ class CombinedWidgetTest {
         assertTrue(after.toString(), "Added" in after && "Drip Coffee" in after && "Espresso" !in after)
     }
 
+    /** The colour behind [view]: its nearest background that is a plain colour or a tint. */
+    private fun backgroundOf(view: View): Int {
+        var at: View = view
+        while (true) {
+            at.backgroundTintList?.let { return it.defaultColor }
+            (at.background as? ColorDrawable)?.let { return it.color }
+            (at.background as? GradientDrawable)?.color?.let { return it.defaultColor }
+            at = at.parent as View
+        }
+    }
+
     @Test
-    fun withoutRecentsShowsTheEmptyText() {
-        val texts = render(place(2)).texts()
+    fun withoutRecentsShowsTheEmptyTextAndEveryTextReadsAgainstItsBackground() {
+        val widget = render(place(2))
+        val texts = widget.texts()
         assertTrue(texts.toString(), "No recent drinks" in texts && "0" in texts)
+        // The default palette (the wallpaper's colours) draws no text in its background's colour.
+        for (text in listOf("Caffeine now", "0", "mg", "No recent drinks")) {
+            val view = widget.find(text) as TextView
+            assertNotEquals(text, backgroundOf(view), view.currentTextColor)
+        }
     }
 }
