@@ -15,11 +15,14 @@ import com.uc.caffeine.ui.onboarding.MedicationEffect
  * is not a factor.
  */
 class DerivedOnboardingProfile(settings: UserSettings) {
-    val halfLifeMinutes: Double = settings.halfLifeMinutes *
-        medicationFactor.getValue(settings.medicationEffect) *
-        cyp1a2Factor.getValue(settings.cyp1a2Genotype) *
-        ahrFactor.getValue(settings.ahrGenotype) *
-        hormonalFactor.getValue(settings.hormonalStatus)
+    /** Each answer's factor: medication, CYP1A2 genotype, AHR genotype, hormonal status. */
+    val factors: List<Double> = listOf(
+        medicationFactor.getValue(settings.medicationEffect),
+        cyp1a2Factor.getValue(settings.cyp1a2Genotype),
+        ahrFactor.getValue(settings.ahrGenotype),
+        hormonalFactor.getValue(settings.hormonalStatus),
+    )
+    val halfLifeMinutes: Double = settings.halfLifeMinutes * factors.reduce(Double::times)
 
     private companion object {
         val medicationFactor = mapOf(MedicationEffect.None to 1.0, MedicationEffect.Inhibitor to 2.0, MedicationEffect.Inducer to 0.7)

@@ -8,11 +8,26 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Check
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.Edit
+import androidx.compose.material.icons.rounded.Replay
+import androidx.compose.material.icons.rounded.Schedule
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.ListItem
@@ -42,10 +57,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.uc.caffeine.R
@@ -128,7 +146,7 @@ internal fun EntrySheet(viewModel: CaffeineViewModel, entry: ConsumptionEntry, s
     AnimatedContent(editing, label = "entry-sheet") { isEditing ->
         if (isEditing) {
             val save = remember(viewModel, entry) { HomeScreenLambda15(viewModel, entry) }
-            EditEntrySheet(entry, viewModel, settings.value, { editing = false }) { quantity, unit, start, duration ->
+            EditEntrySheet(entry, viewModel, settings.value, remember(selectedEntry) { AddScreenLambda8(selectedEntry, 8) }) { quantity, unit, start, duration ->
                 save(quantity, unit, start, duration)
                 selectedEntry.value = null
             }
@@ -143,6 +161,7 @@ internal fun EntrySheet(viewModel: CaffeineViewModel, entry: ConsumptionEntry, s
     }
 }
 
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 internal fun HistoryListItem(entry: ConsumptionEntry, index: Int, count: Int, settings: UserSettings, onClick: () -> Unit, modifier: Modifier) {
     val icon = remember(entry) {
@@ -150,14 +169,24 @@ internal fun HistoryListItem(entry: ConsumptionEntry, index: Int, count: Int, se
         HomeScreenLambda45(entry, 1) as @Composable (Any?) -> Unit
     }
     ListItem(
-        headlineContent = { Text(entry.drinkName) },
+        headlineContent = { Text(entry.drinkName, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyLarge) },
         supportingContent = {
             Text(formatTimestampToTime(entry.startedAtMillis, settings) + (entry.unitKey?.let { " · ${entry.quantity.formatQuantity()} $it" } ?: ""))
         },
         leadingContent = { icon(null) },
-        trailingContent = { Text(stringResource(R.string.caffeine_mg_compact, entry.caffeineMg), color = MaterialTheme.colorScheme.primary) },
+        trailingContent = {
+            Text(stringResource(R.string.caffeine_mg_compact, entry.caffeineMg), color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.titleMediumEmphasized)
+        },
         modifier = modifier.clickable(onClick = onClick),
     )
+}
+
+/** A sheet button's content: [icon] in the button's colour at the button icon size, then [label] on one line. */
+@Composable
+private fun RowScope.IconLabel(icon: ImageVector, label: String, tint: Color = LocalContentColor.current) {
+    Icon(icon, null, Modifier.size(ButtonDefaults.IconSize), tint = tint)
+    Spacer(Modifier.width(ButtonDefaults.IconSpacing))
+    Text(label, maxLines = 1, overflow = TextOverflow.Ellipsis, softWrap = false, style = MaterialTheme.typography.labelMedium)
 }
 
 private fun Double.formatQuantity(): String = if (this % 1.0 == 0.0) toInt().toString() else toString()
@@ -220,11 +249,11 @@ internal fun DetailSheet(
             }
         }
         AnimatedContent(if (isLoading) null else detail, label = "entry-detail") { body(null, it) }
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = onPrimary) { Text(stringResource(R.string.detail_log_again)) }
-            OutlinedButton(onClick = onEdit) { Text(stringResource(R.string.detail_edit)) }
-            TextButton(onClick = onSecondary) { Text(stringResource(R.string.detail_delete)) }
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.detail_close)) }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(onClick = onPrimary) { IconLabel(Icons.Rounded.Replay, stringResource(R.string.detail_log_again)) }
+            OutlinedButton(onClick = onEdit) { IconLabel(Icons.Rounded.Edit, stringResource(R.string.detail_edit)) }
+            TextButton(onClick = onSecondary) { IconLabel(Icons.Rounded.Delete, stringResource(R.string.detail_delete)) }
+            TextButton(onClick = onDismiss) { IconLabel(Icons.Rounded.Close, stringResource(R.string.detail_close)) }
         }
     }
 }
@@ -261,15 +290,15 @@ internal fun EditEntrySheet(
             }
         }
         Text(stringResource(R.string.caffeine_mg_compact, (unit.caffeineMg * quantity).roundToInt()))
-        OutlinedButton(onClick = { pickingDay = start.toLocalDate() }) { Text(stringResource(R.string.edit_started, formatTimestampToTime(startMillis, settings))) }
+        OutlinedButton(onClick = { pickingDay = start.toLocalDate() }) { IconLabel(Icons.Rounded.Schedule, stringResource(R.string.edit_started, formatTimestampToTime(startMillis, settings))) }
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             for (minutes in (durationChoices + duration).distinct().sorted()) {
                 FilterChip(selected = minutes == duration, onClick = { duration = minutes }, label = { Text(formatDurationMinutes(minutes)) })
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = { onSave(quantity, unit, startMillis, duration) }) { Text(stringResource(R.string.edit_save)) }
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.edit_cancel)) }
+            Button(onClick = { onSave(quantity, unit, startMillis, duration) }) { IconLabel(Icons.Rounded.Check, stringResource(R.string.edit_save)) }
+            TextButton(onClick = onDismiss) { IconLabel(Icons.Rounded.Close, stringResource(R.string.edit_cancel)) }
         }
     }
 }

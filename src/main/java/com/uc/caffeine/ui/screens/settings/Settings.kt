@@ -31,6 +31,7 @@ import androidx.health.connect.client.records.NutritionRecord
 import com.uc.caffeine.R
 import com.uc.caffeine.data.AppDateFormat
 import com.uc.caffeine.data.ColorPalette
+import com.uc.caffeine.data.DerivedOnboardingProfile
 import com.uc.caffeine.data.ThemeMode
 import com.uc.caffeine.ui.components.WhatsNewExternalSyntheticLambda1
 import com.uc.caffeine.ui.screens.scheduleAllFromSettings
@@ -132,7 +133,8 @@ private fun SettingsMain(viewModel: CaffeineViewModel, modifier: Modifier, onRed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SettingsRow(stringResource(R.string.settings_language), null) { open(Page.LANGUAGE) }
         }
-        // The redo-onboarding card: title, description and button.
+        // The profile the onboarding answers give, then the redo-onboarding card: title, description and button.
+        ProfileCard(remember(settings) { DerivedOnboardingProfile(settings) }, remember { mutableStateOf(false) }, settings)
         val redo = remember(onRedoOnboarding) {
             @Suppress("UNCHECKED_CAST")
             WhatsNewExternalSyntheticLambda1(5, onRedoOnboarding) as @Composable () -> Unit
