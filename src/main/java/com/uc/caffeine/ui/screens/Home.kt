@@ -27,7 +27,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.Icon
-import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.ListItem
@@ -57,7 +56,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -183,8 +181,8 @@ internal fun HistoryListItem(entry: ConsumptionEntry, index: Int, count: Int, se
 
 /** A sheet button's content: [icon] in the button's colour at the button icon size, then [label] on one line. */
 @Composable
-private fun RowScope.IconLabel(icon: ImageVector, label: String, tint: Color = LocalContentColor.current) {
-    Icon(icon, null, Modifier.size(ButtonDefaults.IconSize), tint = tint)
+private fun RowScope.IconLabel(icon: ImageVector, label: String) {
+    Icon(icon, null, Modifier.size(ButtonDefaults.IconSize))
     Spacer(Modifier.width(ButtonDefaults.IconSpacing))
     Text(label, maxLines = 1, overflow = TextOverflow.Ellipsis, softWrap = false, style = MaterialTheme.typography.labelMedium)
 }
@@ -269,8 +267,9 @@ internal fun EditEntrySheet(
     val units by produceState(emptyList<DrinkUnit>(), entry) { loadUnits(viewModel, entry, this) }
     var unit by remember(entry) { mutableStateOf(own) }
     var quantity by remember(entry) { mutableDoubleStateOf(entry.quantity) }
-    var start by remember(entry) { mutableStateOf(Instant.ofEpochMilli(entry.startedAtMillis).atZone(settings.resolvedZoneId()).toLocalDateTime()) }
-    val startMillis = start.atZone(settings.resolvedZoneId()).toInstant().toEpochMilli()
+    val zone = settings.resolvedZoneId()
+    var start by remember(entry) { mutableStateOf(Instant.ofEpochMilli(entry.startedAtMillis).atZone(zone).toLocalDateTime()) }
+    val startMillis = start.atZone(zone).toInstant().toEpochMilli()
     var duration by remember(entry) { mutableIntStateOf(entry.durationMinutes) }
     // The day shown while the start time is being picked; null when the dialog is closed.
     var pickingDay by remember(entry) { mutableStateOf<LocalDate?>(null) }

@@ -79,6 +79,12 @@ class AddScreenTest {
     }
 
     private fun logged() = runBlocking { db.consumptionLogDao().getAllEntries().first() }
+    /** Scans [code], which no drink has, and looks it up online. */
+    private fun lookUp(code: String) {
+        scan = code
+        waitForText("Look up")
+        compose.onNodeWithText("Look up").performClick()
+    }
     private fun waitForText(text: String) = compose.waitUntil(5_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
@@ -92,9 +98,7 @@ class AddScreenTest {
     @Test
     fun codeKnownOnlineFillsTheFormAndTheSavedDrinkIsFoundNextTime() {
         show()
-        scan = "4000000000017"
-        waitForText("Look up")
-        compose.onNodeWithText("Look up").performClick()
+        lookUp("4000000000017")
         waitForText("Filled in from Open Food Facts.")
         compose.onNodeWithText("Northbrew Cold Brew Coffee").assertExists()
         compose.onNodeWithText("160").assertExists()
@@ -111,9 +115,7 @@ class AddScreenTest {
     fun productKeyedToADrinkOfTheLibraryLinksItsCodeToThatDrink() {
         val drinks = runBlocking { db.drinkPresetDao().getCount() }
         show()
-        scan = "4000000000051"
-        waitForText("Look up")
-        compose.onNodeWithText("Look up").performClick()
+        lookUp("4000000000051")
         waitForText("bottle")
         compose.onNode(isDialog()).assert(hasAnyDescendant(hasText("Coca-Cola")))
         assertEquals("Coca-Cola", runBlocking { db.drinkPresetDao().getPresetByBarcode("4000000000051")?.name })
@@ -123,16 +125,12 @@ class AddScreenTest {
     @Test
     fun codeUnknownOnlineIsAddedByHand() {
         show()
-        scan = "4000000000031"
-        waitForText("Look up")
-        compose.onNodeWithText("Look up").performClick()
+        lookUp("4000000000031")
         waitForText("Not on Open Food Facts: enter the drink.")
         compose.onNodeWithText("Cancel").performClick()
 
         // A QR code's link is no product barcode: it is entered by hand too, and kept with the drink.
-        scan = "https://example.org/p/42"
-        waitForText("Look up")
-        compose.onNodeWithText("Look up").performClick()
+        lookUp("https://example.org/p/42")
         waitForText("Not on Open Food Facts: enter the drink.")
         compose.onNodeWithText("Name").performTextInput("Linked brew")
         compose.onNodeWithText("Caffeine per serving (mg)").performTextInput("90")
