@@ -179,7 +179,7 @@ class LogDrinkReceiver : BroadcastReceiver() {
 
         // An absent quantity defaults to 1.0, but a present, invalid one rejects the request.
         val quantity = source["quantity"]?.let { number(it)?.takeIf { value -> value in 0.25..100.0 } ?: return LogDrinkRequest.ParseResult.Invalid("quantity must be between 0.25 and 100.0") } ?: 1.0
-        val caffeine = source["caffeine_mg"]?.let { number(it)?.takeIf { value -> value > 0.0 && value <= 1000.0 }?.roundToInt() ?: return LogDrinkRequest.ParseResult.Invalid("caffeine_mg must be between 1 and 1000") }
+        val caffeine = source["caffeine_mg"]?.let { number(it)?.takeIf { value -> value >= 0.5 && value <= 1000.0 }?.roundToInt() ?: return LogDrinkRequest.ParseResult.Invalid("caffeine_mg must be between 1 and 1000") }
         // toInt truncates, so 90.9 becomes 90.
         val duration = source["duration_minutes"]?.let { number(it)?.takeIf { value -> value >= 1.0 && value <= 240.0 }?.toInt() ?: return LogDrinkRequest.ParseResult.Invalid("duration_minutes must be between 1 and 240") }
         val timestamp = source["timestamp"]?.let { raw ->

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.time.LocalDate
 import kotlin.math.abs
+import kotlin.math.exp
 import kotlin.math.ln
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +76,8 @@ class CaffeineModelTest {
         assertEquals(nearest, detail.peakPointIndex)
         assertEquals(CaffeineCalculator.calculateEntryContribution(entry, detail.peakTimeMillis, 300.0), detail.peakCaffeineMg, 1e-9)
         assertEquals((60 + 40 / 3.0) / 15.0, detail.currentTimeAxisFraction, 1e-9)
+        // An hour in, each of the ten 9.5 mg doses is absorbed but for e^(-0.05 per minute since it).
+        assertEquals((0 until 10).sumOf { 9.5 * (1 - exp(-0.05 * (60 - it))) }, detail.currentAbsorbedCaffeineMg, 1e-9)
     }
 
     @Test

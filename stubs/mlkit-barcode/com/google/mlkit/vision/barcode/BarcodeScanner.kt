@@ -11,10 +11,15 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
+import java.io.Closeable
 
-class BarcodeScanner internal constructor() {
+class BarcodeScanner internal constructor() : Closeable {
+    private var closed = false
+
     /** The barcode found in [image], or an empty list when there is none (ML Kit's answer too). */
-    fun process(image: InputImage): Task<List<Barcode>> = try {
+    fun process(image: InputImage): Task<List<Barcode>> = if (closed) {
+        Tasks.forException(IllegalStateException("The scanner is closed"))
+    } else try {
         val result = MultiFormatReader().decode(
             BinaryBitmap(HybridBinarizer(image.luminance)),
             mapOf(DecodeHintType.TRY_HARDER to true),
@@ -22,5 +27,10 @@ class BarcodeScanner internal constructor() {
         Tasks.forResult(listOf(Barcode(result.text)))
     } catch (e: ReaderException) {
         Tasks.forResult(emptyList())
+    }
+
+    /** Releases the scanner: later calls to process fail, as a closed ML Kit scanner's do. */
+    override fun close() {
+        closed = true
     }
 }

@@ -79,6 +79,7 @@ import com.uc.caffeine.ui.components.rememberAppHaptics
 import com.uc.caffeine.ui.components.rememberImagePickerRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
@@ -131,10 +132,10 @@ fun BarcodeScanner(
             cameraAccess = CameraAccess.Denied
         }
     }
-    // Runs on every resume and whenever cameraAccess changes, so access granted in the app
-    // settings is picked up on return. Without a grant, the current Denied or NeedsExplaining
-    // state is kept.
-    LifecycleResumeEffect(cameraAccess) {
+    // Runs on every resume, so access granted in the app settings is picked up on return, and a
+    // camera that failed to bind is tried again. Without a grant, the current Denied or
+    // NeedsExplaining state is kept.
+    LifecycleResumeEffect(Unit) {
         cameraAccess = when {
             !context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY) ->
                 CameraAccess.Unavailable
@@ -167,10 +168,11 @@ fun BarcodeScanner(
                 // An unreadable file and an ML Kit failure are treated the same as an image with
                 // no barcode. The first barcode with a raw value wins.
                 val barcode = runCatching {
-                    BarcodeScanning.getClient()
-                        .process(InputImage.fromFilePath(context, uri))
-                        .await()
-                        .firstNotNullOfOrNull { it.rawValue }
+                    BarcodeScanning.getClient().use { scanner ->
+                        scanner.process(InputImage.fromFilePath(context, uri))
+                            .await()
+                            .firstNotNullOfOrNull { it.rawValue }
+                    }
                 }.getOrNull()
                 if (barcode != null) {
                     onBarcodeDetected(barcode)
@@ -423,6 +425,9 @@ fun CameraFeed(
         }.onFailure {
             currentOnCameraError.value.invoke()
         }
+        // The analyzer uses the scanner while the camera stays bound: it is closed when the feed
+        // leaves composition.
+        try { awaitCancellation() } finally { scanner.close() }
     }
     // Reapplied when the camera becomes bound and on every toggle. Before binding, boundCamera is
     // null and this does nothing.

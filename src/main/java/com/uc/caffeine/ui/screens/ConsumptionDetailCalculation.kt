@@ -108,7 +108,8 @@ internal suspend fun computeConsumptionDetail(
         peakTimeMillis = peakTimeMillis,
         peakCaffeineMg = peakCaffeine,
         currentCaffeineMg = currentCaffeine,
-        currentAbsorbedCaffeineMg = entry.caffeineMg.toDouble(),
+        // Without elimination (an endless half-life), the contribution is what has been absorbed by then.
+        currentAbsorbedCaffeineMg = CaffeineCalculator.calculateEntryContribution(entry, detailSnapshotTimeMillis, Double.POSITIVE_INFINITY),
         threshold22Mg = settings.sleepThresholdMg,
         currentTimeMillis = detailSnapshotTimeMillis,
         currentTimeAxisFraction = currentTimeAxisFraction,

@@ -103,7 +103,7 @@ class HomeScreenLambda11(
                 // Map.getValue throws NoSuchElementException when the key is absent, so the map
                 // must hold an entry for AnimatedSceneKey(currentScene).
                 values[3] = SceneSetupNavEntryDecoratorKt.LocalEntriesToExcludeFromCurrentScene.`defaultProvidedValue$runtime`(
-                    MapsKt.getValue(AnimatedSceneKey(currentScene), entriesToExcludeFromCurrentScene)
+                    MapsKt.getValue(entriesToExcludeFromCurrentScene, AnimatedSceneKey(currentScene))
                 )
                 Updater.CompositionLocalProvider(
                     values,

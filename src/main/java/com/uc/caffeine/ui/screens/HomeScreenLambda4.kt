@@ -15,8 +15,8 @@ import java.time.LocalDate
  * card, history title, then history.
  */
 class HomeScreenLambda4(
-    @JvmField val selectedRange: State<*>,
     @JvmField val historyLoading: State<*>,
+    @JvmField val settingsState: State<*>,
     @JvmField val viewModel: CaffeineViewModel,
     @JvmField val history: State<*>,
     @JvmField val haptics: AppHaptics,
@@ -35,8 +35,8 @@ class HomeScreenLambda4(
     override fun invoke(p1: Any?): Any? {
         val content = p1 as LazyListScope
         val chartContent = HomeScreenLambda8(
-            selectedRange,
             historyLoading,
+            settingsState,
             viewModel,
             history,
             haptics,
@@ -53,7 +53,7 @@ class HomeScreenLambda4(
         content.item("home-chart", "home-chart", lazyItem(chartContent))
         val coachRecommendation = recommendation.value as CoachRecommendation?
         if (coachRecommendation != null) {
-            val coachContent = AddScreenLambda80(coachRecommendation, haptics, historyLoading, b0UsageHasData)
+            val coachContent = AddScreenLambda80(coachRecommendation, haptics, settingsState, b0UsageHasData)
             content.item("home-coach", "home-coach", lazyItem(coachContent))
         }
         if (whatsNewVisible.value as Boolean) {
@@ -61,8 +61,8 @@ class HomeScreenLambda4(
             content.item("home-whats-new", "home-whats-new", lazyItem(whatsNewContent))
         }
         content.item("home-history-title", "home-history-title", HomeScreenKt.`lambda$99708090`)
-        // When selectedRange holds true, a single loading item is shown and history is not read.
-        if (selectedRange.value as Boolean) {
+        // When historyLoading holds true, a single loading item is shown and history is not read.
+        if (historyLoading.value as Boolean) {
             content.item("history-loading", content = HomeScreenKt.`_lambda$_1167008171`)
         } else if ((history.value as Map<*, *>).isEmpty()) {
             content.item("history-empty", content = HomeScreenKt.`_lambda$_65353026`)
@@ -83,7 +83,7 @@ class HomeScreenLambda4(
                 if (groupIndex > 0) {
                     content.item("history-gap-" + date, "history-gap", HomeScreenKt.`lambda$2095814038`)
                 }
-                val headerContent = DayHeader(date, historyLoading)
+                val headerContent = DayHeader(date, settingsState)
                 // Keys must be unique across the whole list. Map keys make dates unique, and entry
                 // keys rely on consumptionEntry.id never repeating.
                 content.stickyHeader("history-header-" + date, null, headerContent)
@@ -101,7 +101,7 @@ class HomeScreenLambda4(
                         entryIndex,
                         sectionEntries,
                         haptics,
-                        historyLoading,
+                        settingsState,
                         chartLoading,
                     )
                     content.item(

@@ -138,6 +138,20 @@ class BarcodeScannerTest {
     }
 
     @Test
+    fun cameraThatFailsToBindStaysOnTheNoCameraPanel() {
+        // Robolectric has no configured CameraX, so binding the granted camera fails.
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        show(Answers())
+        compose.waitUntil { compose.onAllNodesWithText(app.getString(R.string.scanner_no_camera_title)).fetchSemanticsNodes().isNotEmpty() }
+        repeat(20) {
+            Thread.sleep(25)
+            compose.waitForIdle()
+            text(R.string.scanner_hint).assertDoesNotExist()
+        }
+    }
+
+    @Test
     fun withoutCameraOnlyThePhotoIsOffered() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false)
         show(Answers())
