@@ -2,7 +2,6 @@ package com.uc.caffeine.ui.screens
 
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Composer as GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -25,7 +24,7 @@ class HomeScreenLambda12(
     val selectedEntryState: MutableState<*>
 ) : Function3<Any?, Any?, Any?, Any?> {
     override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val composer = p2 as GapComposer
+        val composer = p2 as Composer
         val changed = p3 as Int
         // Skips the row when the flags report nothing changed and skipping is allowed.
         if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {

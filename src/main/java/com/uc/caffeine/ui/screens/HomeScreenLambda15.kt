@@ -1,6 +1,6 @@
 package com.uc.caffeine.ui.screens
 
-import androidx.compose.runtime.Composer as GapComposer
+import androidx.compose.runtime.Composer
 import androidx.lifecycle.viewModelScope
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
@@ -37,17 +37,17 @@ class HomeScreenLambda15 : Function4<Any?, Any?, Any?, Any?, Any?> {
         when (classId) {
             0 -> {
                 val model = receiver as CaffeineViewModel
-                val newCaffeineMg = p1 as Double
-                val newCaffeineUnit = p2 as DrinkUnit
-                val newEstimatedCaffeineMgForDetail = p3 as Long
-                val caffeineTypeId = p4 as Int
+                val quantity = p1 as Double
+                val unit = p2 as DrinkUnit
+                val startedAtMillis = p3 as Long
+                val durationMinutes = p4 as Int
                 // Starts the update in the view model's scope and returns at once; the job is
                 // cancelled if the view model is cleared first.
                 model.viewModelScope.launch(
                     block =
                     `CaffeineViewModel$updateLoggedEntry$1`(
-                        newCaffeineMg, newCaffeineUnit, caffeineTypeId, model, entry,
-                        newEstimatedCaffeineMgForDetail, null
+                        quantity, unit, durationMinutes, model, entry,
+                        startedAtMillis, null
                     ),
                 )
                 return Unit
@@ -55,7 +55,7 @@ class HomeScreenLambda15 : Function4<Any?, Any?, Any?, Any?, Any?> {
             else -> {
                 val settings = receiver as UserSettings
                 val localDetail = p2 as ConsumptionContributionDetail?
-                val composer = p3 as GapComposer
+                val composer = p3 as Composer
                 val changed = p4 as Int
                 // A null detail shows the skeleton body. The two branches use distinct group keys,
                 // so switching between them replaces the group rather than reusing its slots.

@@ -20,16 +20,16 @@ class HomeScreenLambda4(
     @JvmField val viewModel: CaffeineViewModel,
     @JvmField val history: State<*>,
     @JvmField val haptics: AppHaptics,
-    @JvmField val compactHomeLayout: State<*>,
-    @JvmField val shiftMode: State<*>,
-    @JvmField val nowNanos: State<*>,
-    @JvmField val offShiftStartMillis: State<*>,
-    @JvmField val chartLoading: MutableState<*>,
+    @JvmField val level: State<*>,
+    @JvmField val viewMode: State<*>,
+    @JvmField val selectedPoint: State<*>,
+    @JvmField val chartRange: State<*>,
+    @JvmField val selectedEntry: MutableState<*>,
     @JvmField val userSettings: State<*>,
     @JvmField val recommendation: State<*>,
-    @JvmField val b0UsageHasData: MutableState<*>,
+    @JvmField val coachExpanded: MutableState<*>,
     @JvmField val whatsNewVisible: State<*>,
-    @JvmField val isUsageDataMissingOrStale: MutableState<*>,
+    @JvmField val whatsNewOpen: MutableState<*>,
 ) : Function1<Any?, Any?> {
 
     override fun invoke(p1: Any?): Any? {
@@ -40,11 +40,11 @@ class HomeScreenLambda4(
             viewModel,
             history,
             haptics,
-            compactHomeLayout,
-            shiftMode,
-            nowNanos,
-            offShiftStartMillis,
-            chartLoading,
+            level,
+            viewMode,
+            selectedPoint,
+            chartRange,
+            selectedEntry,
             userSettings,
             0,
         )
@@ -53,11 +53,11 @@ class HomeScreenLambda4(
         content.item("home-chart", "home-chart", lazyItem(chartContent))
         val coachRecommendation = recommendation.value as CoachRecommendation?
         if (coachRecommendation != null) {
-            val coachContent = AddScreenLambda80(coachRecommendation, haptics, settingsState, b0UsageHasData)
+            val coachContent = AddScreenLambda80(coachRecommendation, haptics, settingsState, coachExpanded)
             content.item("home-coach", "home-coach", lazyItem(coachContent))
         }
         if (whatsNewVisible.value as Boolean) {
-            val whatsNewContent = MainActivityLambda22(haptics, viewModel, isUsageDataMissingOrStale, 3)
+            val whatsNewContent = MainActivityLambda22(haptics, viewModel, whatsNewOpen, 3)
             content.item("home-whats-new", "home-whats-new", lazyItem(whatsNewContent))
         }
         content.item("home-history-title", "home-history-title", HomeScreenKt.`lambda$99708090`)
@@ -102,7 +102,7 @@ class HomeScreenLambda4(
                         sectionEntries,
                         haptics,
                         settingsState,
-                        chartLoading,
+                        selectedEntry,
                     )
                     content.item(
                         "history-entry-" + consumptionEntry.id,

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme.Values
 import com.uc.caffeine.ui.theme.LocalAppTheme
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Composer as GapComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
@@ -18,8 +17,6 @@ class HomeScreenLambda45(private val entry: ConsumptionEntry, private val classI
      * the flags are cast.
      */
     override fun invoke(o: Any?, o1: Any?, o2: Any?): Any? {
-        val unit = Unit
-        val companion = Modifier.Companion
         when (classId) {
             0 -> {
                 val composer = o1 as Composer
@@ -28,47 +25,45 @@ class HomeScreenLambda45(private val entry: ConsumptionEntry, private val classI
                 // may be skipped.
                 val z1 = (intValue and 17) != 16
                 val i = intValue and 1
-                val composer1 = composer as GapComposer
-                if (composer1.shouldExecute(z1, i)) {
+                if (composer.shouldExecute(z1, i)) {
                     // The 48dp icon is paired with the headlineLarge font size, so any emoji or
                     // text inside scales with the box.
                     WhatsNewKt.DrinkIcon_L10cc54(
                         this.entry.imageName,
                         this.entry.emoji,
                         this.entry.drinkName,
-                        companion.size(Dp(48f)),
-                        (composer1.consume(LocalAppTheme) as Values).typography.headlineLarge.fontSize,
-                        composer1,
+                        Modifier.size(Dp(48f)),
+                        (composer.consume(LocalAppTheme) as Values).typography.headlineLarge.fontSize,
+                        composer,
                         0xC00
                     )
                 } else {
                     // Closing the group on skip keeps the icon drawn last time.
-                    composer1.skipToGroupEnd()
+                    composer.skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             else -> {
                 val composer = o1 as Composer
                 val intValue = o2 as Int
                 val z1 = (intValue and 17) != 16
                 val i = intValue and 1
-                val composer1 = composer as GapComposer
-                if (composer1.shouldExecute(z1, i)) {
+                if (composer.shouldExecute(z1, i)) {
                     // The 24dp icon is paired with the smaller titleMedium font size, matching the
                     // 48dp/headlineLarge pairing above.
                     WhatsNewKt.DrinkIcon_L10cc54(
                         this.entry.imageName,
                         this.entry.emoji,
                         this.entry.drinkName,
-                        companion.size(Dp(24f)),
-                        (composer1.consume(LocalAppTheme) as Values).typography.titleMedium.fontSize,
-                        composer1,
+                        Modifier.size(Dp(24f)),
+                        (composer.consume(LocalAppTheme) as Values).typography.titleMedium.fontSize,
+                        composer,
                         0xC00
                     )
                 } else {
-                    composer1.skipToGroupEnd()
+                    composer.skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
         }
     }

@@ -3,7 +3,6 @@ package com.uc.caffeine.ui.screens
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Composer as GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
@@ -26,10 +25,10 @@ class HomeScreenLambda52(
     private val haptics: AppHaptics,
     private val chartData: State<*>,
     private val userSettings: State<*>,
-    private val totalConsumed: State<*>,
-    private val todayPoints: State<*>,
+    private val nowMillis: State<*>,
+    private val currentMg: State<*>,
     private val selectedRange: State<*>,
-    private val whatsNewExpanded: MutableState<*>,
+    private val selectedPointTarget: MutableState<*>,
     private val caffeineTrend: State<*>
 ) : Function4<Any?, Any?, Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
@@ -44,54 +43,46 @@ class HomeScreenLambda52(
                 // Any other ordinal throws, so a new HomeViewMode entry needs its own branch here.
                 throw NoWhenBranchMatchedException()
             }
-            val composer1 = composer as GapComposer
             // Each branch uses its own group key. Switching modes replaces the content instead of
             // reusing the other branch's slots.
-            composer1.startReplaceGroup(-2076500640)
+            composer.startReplaceGroup(-2076500640)
             WhatsNewKt.CaffeineCircularView(
-                (todayPoints.value as Number).toDouble(),
+                (currentMg.value as Number).toDouble(),
                 (userSettings.value as UserSettings).sleepThresholdMg,
                 caffeineTrend.value as CaffeineTrend,
                 Modifier.fillMaxSize(),
-                composer1,
+                composer,
                 0xC00
             )
-            composer1.endReplaceGroup()
+            composer.endReplaceGroup()
         } else {
-            val composer1 = composer as GapComposer
-            composer1.startReplaceGroup(-2076543990)
-            val value3 = chartData.value as ChartData
-            val chartModelProducer = viewModel.chartModelProducer
-            val value4 = userSettings.value as UserSettings
-            val longValue = (totalConsumed.value as Number).toLong()
-            val doubleValue2 = (todayPoints.value as Number).toDouble()
+            composer.startReplaceGroup(-2076543990)
             // Only the first value of the selected range is passed to the chart, as a Double.
             val first = ((selectedRange.value as Pair<*, *>).first as Number).toDouble()
             // Padding is 8dp on the start, top and end, and 12dp at the bottom.
             val modifier = Modifier.fillMaxSize().padding(Dp(8f), Dp(8f), Dp(8f), Dp(12f))
-            val state = selectedPoint
             // The selection callback is rebuilt only when the selectedPoint or haptics instance
             // changes. Otherwise the remembered one is reused.
-            val changed = composer1.changed(state) or composer1.changed(haptics)
-            var rememberedValue = composer1.rememberedValue()
+            val changed = composer.changed(selectedPoint) or composer.changed(haptics)
+            var rememberedValue = composer.rememberedValue()
             if (changed || rememberedValue === Composer.Companion.Empty) {
-                rememberedValue = AddScreenLambda19(6, haptics, state, whatsNewExpanded, false)
-                composer1.updateRememberedValue(rememberedValue)
+                rememberedValue = AddScreenLambda19(6, haptics, selectedPoint, selectedPointTarget, false)
+                composer.updateRememberedValue(rememberedValue)
             }
             CaffeineChartKt.CaffeineChart(
-                value3,
-                chartModelProducer,
-                value4,
-                longValue,
-                doubleValue2,
+                chartData.value as ChartData,
+                viewModel.chartModelProducer,
+                userSettings.value as UserSettings,
+                (nowMillis.value as Number).toLong(),
+                (currentMg.value as Number).toDouble(),
                 first,
                 modifier,
                 rememberedValue as Function1<Any?, Unit>,
-                composer1,
+                composer,
                 0x180000
             )
             // Must close the replace group opened at the start of this branch.
-            composer1.endReplaceGroup()
+            composer.endReplaceGroup()
         }
         return Unit
     }
