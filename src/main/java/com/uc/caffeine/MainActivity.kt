@@ -103,7 +103,7 @@ fun CaffeineApp(viewModel: CaffeineViewModel) {
                         Route.Home -> HomeScreen(viewModel)
                         Route.Add -> AddScreen(viewModel, scannedCode, { scannedCode = null }, { backStack.add(Route.Scanner) })
                         Route.Scanner -> BarcodeScanner(
-                            onImageSelected = { scannedCode = it; backStack.removeLastOrNull() },
+                            onBarcodeScanned = { scannedCode = it; backStack.removeLastOrNull() },
                             onClose = { backStack.removeLastOrNull() },
                             modifier = Modifier.fillMaxSize(),
                         )

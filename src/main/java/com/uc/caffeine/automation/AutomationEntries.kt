@@ -22,9 +22,9 @@ fun buildPresetConsumptionEntry(
     selectedUnit: DrinkUnit,
     timestamp: Long,
     durationMinutes: Int,
-    brandLabel: String,
+    drinkName: String,
 ): ConsumptionEntry = ConsumptionEntry(
-    drinkName = brandLabel,
+    drinkName = drinkName,
     caffeineMg = (selectedUnit.caffeineMg * quantity).roundToInt(),
     emoji = preset.emoji,
     presetItemId = preset.itemId,

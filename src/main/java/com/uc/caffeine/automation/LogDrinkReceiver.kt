@@ -149,7 +149,7 @@ class LogDrinkReceiver : BroadcastReceiver() {
             selectedUnit = selectedUnit,
             timestamp = request.startedAtMillis,
             durationMinutes = duration,
-            brandLabel = preset.name
+            drinkName = preset.name
         )
         // An explicit caffeine_mg replaces the preset total, and the per-unit value is derived
         // from it so total and quantity stay consistent.

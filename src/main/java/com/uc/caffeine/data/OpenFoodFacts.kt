@@ -64,8 +64,8 @@ val FILLER_WORDS = setOf(
 )
 
 /** True when any of the tag sets contains any of the given tags. */
-fun appCategoryForAny(tags: List<Set<String>>, vararg prefixes: String): Boolean =
-    tags.any { set -> prefixes.any { set.contains(it) } }
+fun hasAnyTag(tags: List<Set<String>>, vararg wantedTags: String): Boolean =
+    tags.any { set -> wantedTags.any { set.contains(it) } }
 
 /** Normalised match key for a drink name, comparable across brands. */
 fun drinkMatchKey(name: String): String = name
@@ -90,7 +90,7 @@ object OpenFoodFacts {
     /**
      * An unknown or empty stored name yields the default instead of throwing, as valueOf would.
      */
-    fun fromStorage(value: String): Cyp1a2Genotype =
+    fun cyp1a2GenotypeFromStorage(value: String): Cyp1a2Genotype =
         Cyp1a2Genotype.entries.firstOrNull { it.name == value } ?: Cyp1a2Genotype.NOT_SET
 
     fun themeModeFromStorage(value: String): ThemeMode =
@@ -148,7 +148,7 @@ object OpenFoodFacts {
             ?.let { arr -> List(arr.length()) { arr.optString(it) } } ?: emptyList()
 
         // Only a positive measured value counts; `optDouble` without a default returns NaN when absent.
-        val ofCaffeine = p.optJSONObject("nutriments")?.optDouble("caffeine_100g")
+        val caffeinePer100g = p.optJSONObject("nutriments")?.optDouble("caffeine_100g")
 
         val packaged = parsePackageSize(p.optString("quantity"))
         val explicit = p.optDouble("product_quantity")
@@ -162,7 +162,7 @@ object OpenFoodFacts {
         }
 
         // Without a nutriment value, fall back to the caffeine figure stated in the ingredients text.
-        val caffeineMg = ofCaffeine?.takeIf { it > 0.0 }?.let { it * 1000.0 }
+        val caffeineMg = caffeinePer100g?.takeIf { it > 0.0 }?.let { it * 1000.0 }
             ?: INGREDIENT_CAFFEINE.find(p.optString("ingredients_text").lowercase())
                 ?.groupValues?.get(1)
                 ?.replace(',', '.')
@@ -172,14 +172,14 @@ object OpenFoodFacts {
 
         // The size parsed from quantity text wins; product_quantity is used only when positive,
         // and NaN fails that test.
-        val explicitVol = packaged?.first ?: explicit.takeIf { it > 0.0 }
+        val packageAmount = packaged?.first ?: explicit.takeIf { it > 0.0 }
         // Any unit other than ml or g becomes null.
         val unit = packaged?.second
             ?: p.optString("product_quantity_unit").lowercase().takeIf { it == "ml" || it == "g" }
 
         // caffeineMg is milligrams per 100 g or ml: a caffeine_100g of 0.032 becomes 32.
         return ProductLookup.Found(
-            ScannedProduct(label, categories, caffeineMg, explicitVol, unit)
+            ScannedProduct(label, categories, caffeineMg, packageAmount, unit)
         )
     }
 

@@ -41,7 +41,7 @@ class SettingsRepository(context: Context) {
             timeZoneId = p[TIME_ZONE] ?: d.timeZoneId,
             themeMode = OpenFoodFacts.themeModeFromStorage(p[THEME].orEmpty()),
             dateFormat = OpenFoodFacts.dateFormatFromStorage(p[DATE_FORMAT].orEmpty()),
-            cyp1a2Genotype = OpenFoodFacts.fromStorage(p[CYP1A2].orEmpty()),
+            cyp1a2Genotype = OpenFoodFacts.cyp1a2GenotypeFromStorage(p[CYP1A2].orEmpty()),
             ahrGenotype = OpenFoodFacts.ahrGenotypeFromStorage(p[AHR].orEmpty()),
             hormonalStatus = OpenFoodFacts.hormonalStatusFromStorage(p[HORMONAL].orEmpty()),
             hcSleepMode = OpenFoodFacts.hcSleepModeFromStorage(p[HC_SLEEP].orEmpty()),

@@ -96,7 +96,7 @@ data class ConsumptionContributionDetail(
     val peakCaffeineMg: Double,
     val currentCaffeineMg: Double,
     val currentAbsorbedCaffeineMg: Double,
-    val threshold22Mg: Double,
+    val sleepThresholdMg: Double,
     val currentTimeMillis: Long,
     val currentTimeAxisFraction: Double,
     val peakPointIndex: Int,

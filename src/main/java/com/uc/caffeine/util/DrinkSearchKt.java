@@ -69,11 +69,9 @@ public abstract class DrinkSearchKt {
     public static final ArrayList searchWords(String query) {
         // Decompose first, so the accent strip below can see the combining marks.
         String query2 = Normalizer.normalize(query, Normalizer.Form.NFD);
-        query2.getClass();
         String query3 = combiningMarks.replace(query2, "");
         Locale locale = Locale.ROOT;
         String query4 = query3.toLowerCase(locale);
-        query4.getClass();
         List<String> words = separators.split(query4, 0);
         // Empty pieces from leading or trailing separators are dropped, so "Café-Latte!" gives
         // [cafe, latte].

@@ -85,7 +85,7 @@ import kotlinx.coroutines.tasks.await
 
 @Composable
 fun BarcodeScanner(
-    onImageSelected: (String) -> Unit,
+    onBarcodeScanned: (String) -> Unit,
     onClose: () -> Unit,
     modifier: Modifier,
 ) {
@@ -157,7 +157,7 @@ fun BarcodeScanner(
     // Runs again only when scannedBarcode changes. The initial null is skipped, and the callback
     // sees each accepted code exactly once.
     LaunchedEffect(scannedBarcode) {
-        scannedBarcode?.let(onImageSelected)
+        scannedBarcode?.let(onBarcodeScanned)
     }
     val imagePickerRequest = rememberImagePickerRequest()
     val imagePicker = rememberLauncherForActivityResult(
@@ -202,7 +202,7 @@ fun BarcodeScanner(
         BarcodeScannerContent(
             showPreview = isCameraGranted,
             onBarcode = onBarcodeDetected,
-            cameraLauncher = permissionLauncher,
+            permissionLauncher = permissionLauncher,
             context = context,
             flashOn = isTorchOn,
             torchAvailable = hasTorch,
@@ -221,7 +221,7 @@ fun BarcodeScanner(
 @Composable
 fun CameraAccessPanel(
     access: CameraAccess,
-    showInitialPrompt: Boolean,
+    canRequestPermission: Boolean,
     onRequest: () -> Unit,
     onOpenSettings: () -> Unit,
     modifier: Modifier,
@@ -280,7 +280,7 @@ fun CameraAccessPanel(
             CameraAccess.Denied -> {
                 // True while the system dialog can still be shown. Once it stops being offered,
                 // only the settings page can grant access.
-                if (showInitialPrompt) {
+                if (canRequestPermission) {
                     Button(
                         onClick = onRequest,
                     ) {

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 internal class BarcodeScannerContent(
     private val showPreview: Boolean,
     private val onBarcode: (String) -> Unit,
-    private val cameraLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
+    private val permissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
     private val context: android.content.Context,
     private val flashOn: androidx.compose.runtime.MutableState<Boolean>,
     private val torchAvailable: androidx.compose.runtime.MutableState<Boolean>,
@@ -86,8 +86,8 @@ internal class BarcodeScannerContent(
                 // and a context action handle its two buttons.
                 CameraAccessPanel(
                     access = cameraAccess.value,
-                    showInitialPrompt = canRequestPermission.value,
-                    onRequest = LauncherAction(cameraLauncher, 3),
+                    canRequestPermission = canRequestPermission.value,
+                    onRequest = LauncherAction(permissionLauncher, 3),
                     onOpenSettings = ContextAction(context, 1),
                     modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.Center),
                 )

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
  */
 internal class CameraAccessPanelContent(
     private val access: com.uc.caffeine.ui.scanner.CameraAccess,
-    private val showInitialPrompt: Boolean,
+    private val canRequestPermission: Boolean,
     private val onRequest: () -> Unit,
     private val onOpenSettings: () -> Unit,
     private val modifier: Modifier,
@@ -19,7 +19,7 @@ internal class CameraAccessPanelContent(
         // new instance.
         CameraAccessPanel(
             access = access,
-            showInitialPrompt = showInitialPrompt,
+            canRequestPermission = canRequestPermission,
             onRequest = onRequest,
             onOpenSettings = onOpenSettings,
             modifier = modifier,

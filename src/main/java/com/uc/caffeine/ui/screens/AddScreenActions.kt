@@ -4,7 +4,7 @@ import com.uc.caffeine.automation.buildPresetConsumptionEntry
 import com.uc.caffeine.data.CustomDrinkDraft
 import com.uc.caffeine.data.OpenFoodFacts
 import com.uc.caffeine.data.ProductLookup
-import com.uc.caffeine.data.appCategoryForAny
+import com.uc.caffeine.data.hasAnyTag
 import com.uc.caffeine.data.drinkMatchKey
 import com.uc.caffeine.data.model.DrinkPreset
 import com.uc.caffeine.data.model.DrinkUnit
@@ -65,9 +65,9 @@ suspend fun customDrinkFor(barcode: String): Pair<CustomDrinkDraft, CustomDrinkN
             val product = result.product
             val tags = listOf(product.categoryTags.toSet())
             val category = when {
-                appCategoryForAny(tags, "en:coffees", "en:coffee-drinks", "en:iced-coffees") -> "coffee"
-                appCategoryForAny(tags, "en:teas", "en:tea-based-beverages", "en:iced-teas") -> "tea"
-                appCategoryForAny(tags, "en:energy-drinks") -> "energy"
+                hasAnyTag(tags, "en:coffees", "en:coffee-drinks", "en:iced-coffees") -> "coffee"
+                hasAnyTag(tags, "en:teas", "en:tea-based-beverages", "en:iced-teas") -> "tea"
+                hasAnyTag(tags, "en:energy-drinks") -> "energy"
                 else -> "soda"
             }
             // Per 100 g or ml, scaled to the whole package when its size is known.

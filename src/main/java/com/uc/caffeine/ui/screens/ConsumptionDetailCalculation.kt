@@ -24,7 +24,7 @@ internal suspend fun computeConsumptionDetail(
     val weekSpanEndTimeMillis = sliderStartTimeMillis + 604_800_000L
     // An entry that never exceeds 1 mg has no projected time, so the end falls back to two hours
     // past the snapshot or peak.
-    val projected22Millis = if (CaffeineCalculator.calculateEntryContribution(
+    val belowOneMgMillis = if (CaffeineCalculator.calculateEntryContribution(
             entry,
             peakTimeMillis,
             halfLife
@@ -39,7 +39,7 @@ internal suspend fun computeConsumptionDetail(
         )?.coerceAtMost(weekSpanEndTimeMillis)
     }
     // One extra step past the projected time lets the curve visibly reach the bottom.
-    val requestedEndTimeMillis = projected22Millis?.plus(900_000L)
+    val requestedEndTimeMillis = belowOneMgMillis?.plus(900_000L)
         ?: (maxOf(detailSnapshotTimeMillis, peakTimeMillis) + 2L * 60L * 60_000L)
     // Rounds up to the next 15-minute boundary: an end of 10:20 becomes 10:30; 10:30 stays.
     var endTimeMillis = if (requestedEndTimeMillis.rem(900_000L) == 0L) {
@@ -53,7 +53,6 @@ internal suspend fun computeConsumptionDetail(
     val points = buildList {
         var currentTimeMillis = sliderStartTimeMillis
         while (currentTimeMillis <= endTimeMillis) {
-            val halfLifeMinutes = settings.effectiveHalfLifeMinutes
             var totalCaffeineMg = 0.0
             if (currentTimeMillis >= entry.startedAtMillis) {
                 val durationMinutes = entry.normalizedDurationMinutes
@@ -67,7 +66,7 @@ internal suspend fun computeConsumptionDetail(
                         consumedTimeMillis = doseTimeMillis,
                         targetTimeMillis = currentTimeMillis,
                         absorptionRate = entry.absorptionRate,
-                        halfLifeMinutes = halfLifeMinutes
+                        halfLifeMinutes = halfLife
                     )
                 }
             }
@@ -110,7 +109,7 @@ internal suspend fun computeConsumptionDetail(
         currentCaffeineMg = currentCaffeine,
         // Without elimination (an endless half-life), the contribution is what has been absorbed by then.
         currentAbsorbedCaffeineMg = CaffeineCalculator.calculateEntryContribution(entry, detailSnapshotTimeMillis, Double.POSITIVE_INFINITY),
-        threshold22Mg = settings.sleepThresholdMg,
+        sleepThresholdMg = settings.sleepThresholdMg,
         currentTimeMillis = detailSnapshotTimeMillis,
         currentTimeAxisFraction = currentTimeAxisFraction,
         peakPointIndex = peakPointIndex

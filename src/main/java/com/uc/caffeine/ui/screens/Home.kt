@@ -213,13 +213,13 @@ internal fun DetailBody(entry: ConsumptionEntry, detail: ConsumptionContribution
         val line = MaterialTheme.colorScheme.primary
         val threshold = MaterialTheme.colorScheme.tertiary
         Canvas(Modifier.fillMaxWidth().height(120.dp)) {
-            val top = maxOf(detail.peakCaffeineMg, detail.threshold22Mg, 1.0)
+            val top = maxOf(detail.peakCaffeineMg, detail.sleepThresholdMg, 1.0)
             fun x(i: Double) = (i / (detail.points.size - 1).coerceAtLeast(1) * size.width).toFloat()
             fun y(mg: Double) = (size.height * (1 - mg / top)).toFloat()
             val path = Path()
             detail.points.forEachIndexed { i, p -> if (i == 0) path.moveTo(x(0.0), y(p.levelMg)) else path.lineTo(x(i.toDouble()), y(p.levelMg)) }
             drawPath(path, line, style = Stroke(3.dp.toPx()))
-            drawLine(threshold, Offset(0f, y(detail.threshold22Mg)), Offset(size.width, y(detail.threshold22Mg)))
+            drawLine(threshold, Offset(0f, y(detail.sleepThresholdMg)), Offset(size.width, y(detail.sleepThresholdMg)))
             drawLine(line, Offset(x(detail.currentTimeAxisFraction), 0f), Offset(x(detail.currentTimeAxisFraction), size.height))
         }
     }

@@ -77,7 +77,7 @@ class BarcodeScannerTest {
                 override val activityResultRegistry = answers
             }
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner) {
-                BarcodeScanner(onImageSelected = { scanned += it }, onClose = {}, modifier = Modifier)
+                BarcodeScanner(onBarcodeScanned = { scanned += it }, onClose = {}, modifier = Modifier)
             }
         }
         return scanned
