@@ -55,12 +55,12 @@ abstract class CaffeineGlanceWidget : GlanceAppWidget() {
     /**
      * Renders the Glance preview the launcher shows in the widget picker, using fixed sample data.
      */
-    override suspend fun providePreview(context: Context, widgetId: Int) {
+    override suspend fun providePreview(context: Context, widgetCategory: Int) {
         val repository = WidgetDataRepository(context)
         val now = System.currentTimeMillis()
         // The espresso uses the same timestamp in both sample lists, so today's consumption and
         // the recents agree.
-        val sleepingAt = now - 3 * HOUR_IN_MILLIS
+        val espressoAt = now - 3 * HOUR_IN_MILLIS
 
         val mockConsumption = listOf(
             ConsumptionEntry(
@@ -73,13 +73,13 @@ abstract class CaffeineGlanceWidget : GlanceAppWidget() {
                 drinkName = "Espresso",
                 caffeineMg = 63,
                 emoji = "\u2615",
-                startedAtMillis = sleepingAt,
+                startedAtMillis = espressoAt,
             ),
         )
         // Spread over 30 hours, so the sample recents show a range of ages.
         val mockRecents = listOf(
             mockDrink("Drip coffee", 95, "cup", "drip-coffee", now),
-            mockDrink("Espresso", 63, "shot", "espresso", sleepingAt),
+            mockDrink("Espresso", 63, "shot", "espresso", espressoAt),
             mockDrink("Green tea", 30, "cup", "green-tea", now - 20 * HOUR_IN_MILLIS),
             mockDrink("Coca-Cola", 34, "can", "coca-cola", now - 30 * HOUR_IN_MILLIS),
         )
@@ -94,7 +94,7 @@ abstract class CaffeineGlanceWidget : GlanceAppWidget() {
         // entries.
         val data = WidgetData(
             currentCaffeine = 142.6,
-            optimalCaffeine = 41.0,
+            bedtimeCaffeine = 41.0,
             nextBedtimeTimestamp = bedtimeMillis,
             nextBedtimeTime = bedtimeTime,
             // Convert each fallback recent into rendering shape to maintain images

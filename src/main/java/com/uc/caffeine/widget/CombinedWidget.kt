@@ -63,7 +63,7 @@ class CombinedWidget : CaffeineGlanceWidget() {
         // The picker preview has no widget state and takes no taps.
         val state = if (isPreview) null else currentState<Preferences>()
         val now = System.currentTimeMillis()
-        val outlookColor = when (sleepOutlook(data.optimalCaffeine, data.settings.sleepThresholdMg)) {
+        val outlookColor = when (sleepOutlook(data.bedtimeCaffeine, data.settings.sleepThresholdMg)) {
             SleepOutlook.Clear -> palette.text
             SleepOutlook.Caution -> palette.warning
             SleepOutlook.Disruptive -> palette.danger
@@ -75,7 +75,7 @@ class CombinedWidget : CaffeineGlanceWidget() {
                 label = context.getString(R.string.widget_mg_unit),
                 size = 30.sp,
                 color = outlookColor,
-                caption = context.getString(R.string.widget_bedtime_caption, data.nextBedtimeTime, data.optimalCaffeine.roundToInt()),
+                caption = context.getString(R.string.widget_bedtime_caption, data.nextBedtimeTime, data.bedtimeCaffeine.roundToInt()),
                 modifier = GlanceModifier.fillMaxWidth().padding(vertical = 6.dp),
             )
             val style = tileStyleFor(size)

@@ -19,11 +19,11 @@ import java.time.Instant
 
 /**
  * What the widget shows: the level now, the level projected at the next bedtime
- * ([optimalCaffeine], held against the sleep threshold), the recent drinks and today's entries.
+ * ([bedtimeCaffeine], held against the sleep threshold), the recent drinks and today's entries.
  */
 data class WidgetData(
     val currentCaffeine: Double,
-    val optimalCaffeine: Double,
+    val bedtimeCaffeine: Double,
     val nextBedtimeTimestamp: Long,
     val nextBedtimeTime: String,
     val recents: List<WidgetDrink>,
@@ -50,7 +50,7 @@ class WidgetDataRepository(context: Context) {
         val startOfToday = Instant.ofEpochMilli(now).atZone(zone).toLocalDate().atStartOfDay(zone).toInstant().toEpochMilli()
         return WidgetData(
             currentCaffeine = CaffeineCalculator.calculateLevel(entries, now, halfLife),
-            optimalCaffeine = CaffeineCalculator.calculateLevel(entries, bedtime, halfLife),
+            bedtimeCaffeine = CaffeineCalculator.calculateLevel(entries, bedtime, halfLife),
             nextBedtimeTimestamp = bedtime,
             nextBedtimeTime = formatTimestampToTime(bedtime, settings),
             recents = dao.getRecentDrinks(RECENT_COUNT).map { WidgetDrink(it, loadDrinkIcon(it.imageName)) },

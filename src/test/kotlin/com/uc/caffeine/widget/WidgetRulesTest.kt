@@ -54,7 +54,7 @@ class WidgetRulesTest {
         val data = runBlocking { WidgetDataRepository(context).load() }
         val halfLife = UserSettings().effectiveHalfLifeMinutes
         assertEquals(calculateNextBedtimeMillis(now, UserSettings()).toDouble(), data.nextBedtimeTimestamp.toDouble(), 60_000.0)
-        assertEquals(CaffeineCalculator.calculateLevel(listOf(recent), data.nextBedtimeTimestamp, halfLife), data.optimalCaffeine, 1e-9)
+        assertEquals(CaffeineCalculator.calculateLevel(listOf(recent), data.nextBedtimeTimestamp, halfLife), data.bedtimeCaffeine, 1e-9)
         assertEquals(CaffeineCalculator.calculateLevel(listOf(recent), now, halfLife), data.currentCaffeine, 0.05)
     }
 

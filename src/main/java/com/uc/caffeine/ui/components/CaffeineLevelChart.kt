@@ -24,7 +24,7 @@ import com.uc.caffeine.util.ChartData
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 
-/** The home chart's entry point as the first-commit lambdas call it, with the caller's composer. */
+/** The home chart's entry point for callers that hand in their composer. */
 object CaffeineChartKt {
     fun CaffeineChart(
         data: ChartData,

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 /**
- * Runs [content] with [composer]: how the first-commit lambda classes, which are handed a composer
- * instead of being composable themselves, show composable UI.
+ * Runs [content] with [composer]: how the lambda classes, which are handed a composer instead of
+ * being composable themselves, show composable UI.
  */
 fun runComposable(composer: Composer, content: @Composable () -> Unit) {
     @Suppress("UNCHECKED_CAST")

@@ -17,5 +17,5 @@ internal suspend fun animateInSequenceStep(
 ) {
     // For example, order 3 with stepMillis 80 waits 240 ms. A zero or negative product starts at
     // once.
-    delay(order * stepMillis.toLong()); progress.animateTo(1f, spec)
+    delay(order * stepMillis); progress.animateTo(1f, spec)
 }

@@ -5,7 +5,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import com.uc.caffeine.data.NewFeature
 
@@ -19,11 +18,10 @@ class WhatsNewExternalSyntheticLambda2(
 
     private val content: @Composable () -> Unit = {
         when (kind) {
-            // Kind 0 shows the headline. Every other kind casts highlight(feature).icon to
-            // ImageVector, which Highlight types it as.
+            // Kind 0 shows the headline, every other kind the feature's icon.
             0 -> HeadlineHighlight(highlight(feature))
             else -> Icon(
-                imageVector = highlight(feature).icon as ImageVector,
+                imageVector = highlight(feature).icon,
                 contentDescription = null,
                 modifier = Modifier.padding(6.dp),
             )

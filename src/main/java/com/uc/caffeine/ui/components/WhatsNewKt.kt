@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import com.uc.caffeine.ui.viewmodel.CaffeineTrend
 import kotlin.math.roundToInt
 
-/** Shared components as the first-commit lambdas call them, with the caller's composer. */
+/** Shared components for callers that hand in their composer. */
 object WhatsNewKt {
     fun CaffeineCircularView(currentMg: Double, thresholdMg: Double, trend: CaffeineTrend, modifier: Modifier, composer: Composer, changed: Int) =
         runComposable(composer) { CaffeineCircularView(currentMg, thresholdMg, trend, modifier) }

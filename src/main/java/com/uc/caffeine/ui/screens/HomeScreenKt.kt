@@ -17,7 +17,7 @@ import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.ui.components.runComposable
 import com.uc.caffeine.util.ConsumptionContributionDetail
 
-/** The home screen's parts as the first-commit lambdas call them: with the caller's composer, or as list items. */
+/** The home screen's parts for the lambda classes: run with the caller's composer, or as list items. */
 object HomeScreenKt {
     fun ConsumptionHistoryListItem(
         entry: ConsumptionEntry, index: Int, count: Int, settings: UserSettings, onClick: () -> Unit, modifier: Modifier,

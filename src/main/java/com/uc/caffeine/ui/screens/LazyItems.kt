@@ -10,16 +10,16 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.uc.caffeine.ui.components.runComposable
 
-/** A first-commit composable lambda class (a Function3 of scope, composer and flags) as LazyColumn item content. */
+/** A composable lambda class (a Function3 of scope, composer and flags) as LazyColumn item content. */
 @Suppress("UNCHECKED_CAST")
 internal fun lazyItem(block: Any): @Composable LazyItemScope.() -> Unit = block as @Composable LazyItemScope.() -> Unit
 
-/** LazyColumn run with the caller's composer, for the first-commit lambdas that lay one out. */
+/** LazyColumn run with the caller's composer, for the lambda classes that lay one out. */
 internal fun lazyColumn(composer: Composer, modifier: Modifier, contentPadding: PaddingValues, content: (LazyListScope) -> Unit) {
     runComposable(composer) { LazyColumn(modifier, contentPadding = contentPadding) { content(this) } }
 }
 
-/** Java-style state accessors, as the first-commit lambdas call them. */
+/** Java-style state accessors, as the lambda classes call them. */
 internal fun <T> MutableState<T>.setValue(value: T) {
     this.value = value
 }

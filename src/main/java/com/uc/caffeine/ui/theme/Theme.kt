@@ -9,7 +9,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.staticCompositionLocalOf
 import com.uc.caffeine.data.ThemeMode
 
-/** The theme's values, readable from a composer as the first-commit lambdas read them. */
+/** The theme's values, for code that reads them from a composer. */
 val LocalAppTheme = staticCompositionLocalOf<MaterialTheme.Values> { error("CaffeineTheme not set") }
 
 @Composable

@@ -160,7 +160,7 @@ private fun ShareBar(shares: List<SourceShare>) {
     }
 }
 
-/** The style of a part of the day (the work of the first commit's DayPartStyle). */
+/** The style of a part of the day: its name, hours, "mostly" line and icon. */
 private class DayPartLook(val nameRes: Int, val rangeRes: Int, val mostlyRes: Int, val icon: ImageVector)
 
 private val dayPartLooks = mapOf(

@@ -8,9 +8,9 @@ public final class AutomationExtraDoc {
     public final String key;
     public final int descriptionRes;
 
-    public AutomationExtraDoc(String key, int i) {
+    public AutomationExtraDoc(String key, int descriptionRes) {
         this.key = key;
-        this.descriptionRes = i;
+        this.descriptionRes = descriptionRes;
     }
 
     public final boolean equals(Object other) {

@@ -21,28 +21,26 @@ public final class DurationSortComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        Integer valueOf = 0;
+        Integer zero = 0;
         switch (this.classId) {
             case 0:
                 // Locale.ROOT keeps the order the same on every device locale, including Turkish
                 // dotted and dotless i.
                 String lowerCase = ((String) ((Triple) obj).getSecond()).toLowerCase(Locale.ROOT);
-                lowerCase.getClass();
                 String lowerCase2 = ((String) ((Triple) obj2).getSecond()).toLowerCase(Locale.ROOT);
-                lowerCase2.getClass();
                 return kotlin.comparisons.ComparisonsKt.compareValues(lowerCase, lowerCase2);
             default:
                 Pair parseTime = TimeFormatKt.parseTime((String) obj);
                 // An unparseable string counts as 0 hours 0 minutes, so it sorts together with
                 // midnight.
                 if (parseTime == null) {
-                    parseTime = new Pair(valueOf, valueOf);
+                    parseTime = new Pair(zero, zero);
                 }
                 // Hours times 60 plus minutes, so a pair of 7 and 30 gives 450.
                 int intValue = ((Number) parseTime.getSecond()).intValue() + (((Number) parseTime.getFirst()).intValue() * 60);
                 Pair parseTime2 = TimeFormatKt.parseTime((String) obj2);
                 if (parseTime2 == null) {
-                    parseTime2 = new Pair(valueOf, valueOf);
+                    parseTime2 = new Pair(zero, zero);
                 }
                 int intValue2 = ((Number) parseTime2.getSecond()).intValue() + (((Number) parseTime2.getFirst()).intValue() * 60);
                 return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(intValue), Integer.valueOf(intValue2));

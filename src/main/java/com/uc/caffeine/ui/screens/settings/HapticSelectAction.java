@@ -7,29 +7,29 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Tap handler for a selectable option: it plays the toggle haptic and then calls onSelect with the
- * stored value and null.
+ * Tap handler that removes an override: it plays the toggle haptic and then calls onSet with the
+ * stored key and null.
  */
 public final class HapticSelectAction implements Function0 {
     // Selects which of the shared lambda bodies runs
     public final int classId;
     public final AppHaptics haptics;
-    public final Function2 onSelect;
-    public final String value;
+    public final Function2 onSet;
+    public final String key;
 
-    public HapticSelectAction(AppHaptics appHaptics, Function2 function2, String str, int i) {
-        this.classId = i;
-        this.haptics = appHaptics;
-        this.onSelect = function2;
-        this.value = str;
+    public HapticSelectAction(AppHaptics haptics, Function2 onSet, String key, int classId) {
+        this.classId = classId;
+        this.haptics = haptics;
+        this.onSet = onSet;
+        this.key = key;
     }
 
     @Override
     public final Object invoke() {
         int i = this.classId;
         Unit unit = Unit.INSTANCE;
-        String str = this.value;
-        Function2 function2 = this.onSelect;
+        String str = this.key;
+        Function2 function2 = this.onSet;
         AppHaptics appHaptics = this.haptics;
         // Every classId runs the same steps, so any value gives identical behaviour.
         switch (i) {

@@ -8,21 +8,21 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Tap handler that plays the toggle haptic, then writes a new DurationTarget built from value into
+ * Tap handler that plays the toggle haptic, then writes a new DurationTarget built from key into
  * target.
  */
 public final class HapticStateAction implements Function0 {
     // Selects which of the shared lambda bodies runs
     public final int classId;
     public final AppHaptics haptics;
-    public final String value;
+    public final String key;
     public final MutableState target;
 
-    public HapticStateAction(AppHaptics appHaptics, String str, MutableState mutableState, int i) {
-        this.classId = i;
-        this.haptics = appHaptics;
-        this.value = str;
-        this.target = mutableState;
+    public HapticStateAction(AppHaptics haptics, String key, MutableState target, int classId) {
+        this.classId = classId;
+        this.haptics = haptics;
+        this.key = key;
+        this.target = target;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class HapticStateAction implements Function0 {
         int i = this.classId;
         Unit unit = Unit.INSTANCE;
         MutableState mutableState = this.target;
-        String str = this.value;
+        String str = this.key;
         AppHaptics appHaptics = this.haptics;
         // classId 0 and any unlisted id produce a Category target; 1 and 2 produce a Drink target.
         switch (i) {

@@ -8,9 +8,9 @@ public final class LanguageDisplay {
     public final String flag;
     public final String nativeName;
 
-    public LanguageDisplay(String str, String str2) {
-        this.flag = str;
-        this.nativeName = str2;
+    public LanguageDisplay(String flag, String nativeName) {
+        this.flag = flag;
+        this.nativeName = nativeName;
     }
 
     public final boolean equals(Object other) {
