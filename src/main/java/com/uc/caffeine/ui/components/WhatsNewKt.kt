@@ -36,7 +36,7 @@ object WhatsNewKt {
     fun CaffeineCircularView(currentMg: Double, thresholdMg: Double, trend: CaffeineTrend, modifier: Modifier, composer: Composer, changed: Int) =
         runComposable(composer) { CaffeineCircularView(currentMg, thresholdMg, trend, modifier) }
 
-    fun DrinkIcon_L10cc54(imageName: String?, emoji: String, drinkName: String, modifier: Modifier, fontSize: TextUnit, composer: Composer, changed: Int) =
+    fun DrinkIcon(imageName: String?, emoji: String, drinkName: String, modifier: Modifier, fontSize: TextUnit, composer: Composer, changed: Int) =
         runComposable(composer) { DrinkIcon(imageName, emoji, drinkName, modifier, fontSize) }
 }
 

@@ -72,14 +72,14 @@ fun WhatsNewSheet(onDismiss: () -> Unit) {
             TextButton(onClick = close, modifier = Modifier.align(Alignment.End), content = whatsNewDismissButtonContent)
             val headline = remember {
                 @Suppress("UNCHECKED_CAST")
-                WhatsNewExternalSyntheticLambda2(NewFeature.entries.first(), 0) as @Composable () -> Unit
+                FeatureContent(NewFeature.entries.first(), 0) as @Composable () -> Unit
             }
             EnterInSequence(0, headline)
             val rest = NewFeature.entries.drop(1)
             rest.forEachIndexed { index, feature ->
                 val row = remember(feature) {
                     @Suppress("UNCHECKED_CAST")
-                    WhatsNewExternalSyntheticLambda8(highlight(feature), index, rest.size, 0) as @Composable () -> Unit
+                    HighlightRowContent(highlight(feature), index, rest.size, 0) as @Composable () -> Unit
                 }
                 EnterInSequence(index + 1, row)
             }

@@ -106,7 +106,7 @@ fun HomeScreen(viewModel: CaffeineViewModel, modifier: Modifier = Modifier) {
     LaunchedEffect(viewModel) { collectHomeScreenEvents(viewModel, sheetState, snackbarHostState, selectedEntry) }
     val list = remember(viewModel, haptics) {
         @Suppress("UNCHECKED_CAST")
-        HomeScreenLambda58(
+        HomeListContent(
             historyLoading as MutableState<*>, settings as MutableState<*>, level as MutableState<*>, viewModel, viewMode,
             selectedPoint, chartRange, history as MutableState<*>, haptics, settings, coach as MutableState<*>,
             whatsNewVisible as MutableState<*>, selectedEntry, coachExpanded, whatsNewOpen,
@@ -140,19 +140,19 @@ internal fun EntrySheet(viewModel: CaffeineViewModel, entry: ConsumptionEntry, s
         @Suppress("UNCHECKED_CAST")
         (this as ProduceStateScope<ConsumptionContributionDetail>).produceConsumptionDetail(viewModel, entry, snapshotMillis)
     }
-    val onDismiss = remember(selectedEntry) { AddScreenLambda8(selectedEntry, 9) }
+    val onDismiss = remember(selectedEntry) { ClearSelectedEntry(selectedEntry, 9) }
     AnimatedContent(editing, label = "entry-sheet") { isEditing ->
         if (isEditing) {
-            val save = remember(viewModel, entry) { HomeScreenLambda15(viewModel, entry) }
-            EditEntrySheet(entry, viewModel, settings.value, remember(selectedEntry) { AddScreenLambda8(selectedEntry, 8) }) { quantity, unit, start, duration ->
+            val save = remember(viewModel, entry) { EntrySheetParts(viewModel, entry) }
+            EditEntrySheet(entry, viewModel, settings.value, remember(selectedEntry) { ClearSelectedEntry(selectedEntry, 8) }) { quantity, unit, start, duration ->
                 save(quantity, unit, start, duration)
                 selectedEntry.value = null
             }
         } else {
             DetailSheet(
                 entry, detail.value, detail.value == null, settings.value, { onDismiss() },
-                remember(viewModel, entry) { HomeScreenLambda17(viewModel, entry, 0) }.let { action -> { action() } },
-                remember(viewModel, entry) { HomeScreenLambda17(viewModel, entry, 1) }.let { action -> { action() } },
+                remember(viewModel, entry) { EntryActions(viewModel, entry, 0) }.let { action -> { action() } },
+                remember(viewModel, entry) { EntryActions(viewModel, entry, 1) }.let { action -> { action() } },
                 onEdit = { editing = true },
             )
         }
@@ -164,7 +164,7 @@ internal fun EntrySheet(viewModel: CaffeineViewModel, entry: ConsumptionEntry, s
 internal fun HistoryListItem(entry: ConsumptionEntry, index: Int, count: Int, settings: UserSettings, onClick: () -> Unit, modifier: Modifier) {
     val icon = remember(entry) {
         @Suppress("UNCHECKED_CAST")
-        HomeScreenLambda45(entry, 1) as @Composable (Any?) -> Unit
+        EntryDrinkIcon(entry, 1) as @Composable (Any?) -> Unit
     }
     ListItem(
         headlineContent = { Text(entry.drinkName, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyLarge) },
@@ -232,11 +232,11 @@ internal fun DetailSheet(
 ) {
     val icon = remember(entry) {
         @Suppress("UNCHECKED_CAST")
-        HomeScreenLambda45(entry, 0) as @Composable (Any?) -> Unit
+        EntryDrinkIcon(entry, 0) as @Composable (Any?) -> Unit
     }
     val body = remember(entry, settings) {
         @Suppress("UNCHECKED_CAST")
-        HomeScreenLambda15(entry, settings) as @Composable (Any?, ConsumptionContributionDetail?) -> Unit
+        EntrySheetParts(entry, settings) as @Composable (Any?, ConsumptionContributionDetail?) -> Unit
     }
     Column(Modifier.padding(16.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -30,23 +30,23 @@ object HomeScreenKt {
         runComposable(composer) { DetailBody(entry, detail, settings) }
 
     /** The history title. */
-    val `lambda$99708090`: @Composable LazyItemScope.() -> Unit = {
+    val historyTitle: @Composable LazyItemScope.() -> Unit = {
         Text(stringResource(R.string.home_history_title), Modifier.padding(16.dp, 8.dp), style = MaterialTheme.typography.titleLarge)
     }
 
     /** Shown while the log loads. */
-    val `_lambda$_1167008171`: @Composable LazyItemScope.() -> Unit = {
+    val loadingHistory: @Composable LazyItemScope.() -> Unit = {
         Text(stringResource(R.string.home_history_loading), Modifier.padding(16.dp))
     }
 
     /** Shown when nothing is logged. */
-    val `_lambda$_65353026`: @Composable LazyItemScope.() -> Unit = {
+    val emptyHistory: @Composable LazyItemScope.() -> Unit = {
         Text(stringResource(R.string.home_history_empty), Modifier.padding(16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 
     /** Between two days. */
-    val `lambda$2095814038`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(16.dp)) }
+    val dayGap: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(16.dp)) }
 
     /** Between two entries of a day. */
-    val `_lambda$_1126962442`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(2.dp)) }
+    val entryGap: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(2.dp)) }
 }

@@ -125,7 +125,7 @@ class HomeScreenLambda3 : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val dismissChanged = composer.changed(selectedHistoryEntry)
                     var onDismiss = composer.rememberedValue()
                     if (dismissChanged || onDismiss === policy) {
-                        onDismiss = AddScreenLambda8(selectedHistoryEntry, 8)
+                        onDismiss = ClearSelectedEntry(selectedHistoryEntry, 8)
                         composer.updateRememberedValue(onDismiss)
                     }
                     // Uses non-short-circuit or so both changed() calls run every time. Each call
@@ -134,7 +134,7 @@ class HomeScreenLambda3 : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val saveChanged = composer.changedInstance(viewModel) or composer.changed(entry)
                     var onSave = composer.rememberedValue()
                     if (saveChanged || onSave === policy) {
-                        onSave = HomeScreenLambda15(viewModel, entry)
+                        onSave = EntrySheetParts(viewModel, entry)
                         composer.updateRememberedValue(onSave)
                     }
                     HomeScreenKt.EditConsumptionEntrySheet(
@@ -159,7 +159,7 @@ class HomeScreenLambda3 : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val dismissChanged = composer.changed(selectedHistoryEntry)
                     var onDismiss = composer.rememberedValue()
                     if (dismissChanged || onDismiss === policy) {
-                        onDismiss = AddScreenLambda8(selectedHistoryEntry, 9)
+                        onDismiss = ClearSelectedEntry(selectedHistoryEntry, 9)
                         composer.updateRememberedValue(onDismiss)
                     }
                     // Primary and secondary actions are keyed on the same viewModel and entry.
@@ -167,13 +167,13 @@ class HomeScreenLambda3 : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val primaryChanged = composer.changedInstance(viewModel) or composer.changed(entry)
                     var onPrimaryAction = composer.rememberedValue()
                     if (primaryChanged || onPrimaryAction === policy) {
-                        onPrimaryAction = HomeScreenLambda17(viewModel, entry, 0)
+                        onPrimaryAction = EntryActions(viewModel, entry, 0)
                         composer.updateRememberedValue(onPrimaryAction)
                     }
                     val secondaryChanged = composer.changedInstance(viewModel) or composer.changed(entry)
                     var onSecondaryAction = composer.rememberedValue()
                     if (secondaryChanged || onSecondaryAction === policy) {
-                        onSecondaryAction = HomeScreenLambda17(viewModel, entry, 1)
+                        onSecondaryAction = EntryActions(viewModel, entry, 1)
                         composer.updateRememberedValue(onSecondaryAction)
                     }
                     HomeScreenKt.ConsumptionLogDetailSheet(

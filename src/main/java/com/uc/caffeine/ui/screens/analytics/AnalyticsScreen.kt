@@ -57,7 +57,7 @@ import com.uc.caffeine.data.resolvedZoneId
 import com.uc.caffeine.ui.components.AppHaptics
 import com.uc.caffeine.ui.components.rememberAppHaptics
 import com.uc.caffeine.ui.scanner.ScannerFeedbackAction
-import com.uc.caffeine.ui.screens.HomeScreenLambda20
+import com.uc.caffeine.ui.screens.HapticStateUpdate
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.AnalyticsUiState
 import com.uc.caffeine.util.DayPart
@@ -103,8 +103,8 @@ fun AnalyticsScreen(viewModel: CaffeineViewModel, modifier: Modifier = Modifier)
 
 @Composable
 private fun MonthHeader(month: MutableState<YearMonth>, haptics: AppHaptics, canGoForward: Boolean) {
-    val previous = remember(haptics, month) { HomeScreenLambda20(haptics, month, 6) }
-    val next = remember(haptics, month) { HomeScreenLambda20(haptics, month, 7) }
+    val previous = remember(haptics, month) { HapticStateUpdate(haptics, month, 6) }
+    val next = remember(haptics, month) { HapticStateUpdate(haptics, month, 7) }
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         IconButton({ previous() }) { Icon(Icons.Rounded.ChevronLeft, stringResource(R.string.analytics_previous_month)) }
         Text(

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import com.uc.caffeine.R
 import com.uc.caffeine.ui.components.AppHaptics
 import com.uc.caffeine.ui.components.rememberAppHaptics
-import com.uc.caffeine.ui.screens.HomeScreenLambda20
+import com.uc.caffeine.ui.screens.HapticStateUpdate
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDurationMinutes
 
@@ -60,7 +60,7 @@ internal fun DurationSettingsScreen(viewModel: CaffeineViewModel, onBack: () -> 
             headlineContent = { Text(stringResource(R.string.duration_settings_default)) },
             supportingContent = { Text(stringResource(R.string.duration_settings_default_supporting)) },
             trailingContent = { Text(formatDurationMinutes(defaultMinutes)) },
-            modifier = Modifier.clickable(onClick = remember(haptics) { HomeScreenLambda20(haptics, editing, 11) }.asAction()),
+            modifier = Modifier.clickable(onClick = remember(haptics) { HapticStateUpdate(haptics, editing, 11) }.asAction()),
         )
         SettingsSectionTitle(stringResource(R.string.duration_settings_categories))
         for ((key, title) in categories) {

@@ -33,7 +33,7 @@ import com.uc.caffeine.data.AppDateFormat
 import com.uc.caffeine.data.ColorPalette
 import com.uc.caffeine.data.DerivedOnboardingProfile
 import com.uc.caffeine.data.ThemeMode
-import com.uc.caffeine.ui.components.WhatsNewExternalSyntheticLambda1
+import com.uc.caffeine.ui.components.ActionContent
 import com.uc.caffeine.ui.screens.scheduleAllFromSettings
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.formatDate
@@ -137,7 +137,7 @@ private fun SettingsMain(viewModel: CaffeineViewModel, modifier: Modifier, onRed
         ProfileCard(remember(settings) { DerivedOnboardingProfile(settings) }, remember { mutableStateOf(false) }, settings)
         val redo = remember(onRedoOnboarding) {
             @Suppress("UNCHECKED_CAST")
-            WhatsNewExternalSyntheticLambda1(5, onRedoOnboarding) as @Composable () -> Unit
+            ActionContent(5, onRedoOnboarding) as @Composable () -> Unit
         }
         redo()
     }

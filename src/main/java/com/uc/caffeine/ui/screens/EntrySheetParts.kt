@@ -6,14 +6,14 @@ import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.data.model.DrinkUnit
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
-import com.uc.caffeine.ui.viewmodel.`CaffeineViewModel$updateLoggedEntry$1`
+import com.uc.caffeine.ui.viewmodel.UpdateLoggedEntry
 import com.uc.caffeine.util.ConsumptionContributionDetail
 import kotlinx.coroutines.launch
 
 /**
  * Two bodies in one class; the constructor used sets classId and what receiver holds.
  */
-class HomeScreenLambda15 : Function4<Any?, Any?, Any?, Any?, Any?> {
+class EntrySheetParts : Function4<Any?, Any?, Any?, Any?, Any?> {
     // Selects which of the merged lambda bodies runs.
     val classId: Int
     val entry: ConsumptionEntry
@@ -45,7 +45,7 @@ class HomeScreenLambda15 : Function4<Any?, Any?, Any?, Any?, Any?> {
                 // cancelled if the view model is cleared first.
                 model.viewModelScope.launch(
                     block =
-                    `CaffeineViewModel$updateLoggedEntry$1`(
+                    UpdateLoggedEntry(
                         quantity, unit, durationMinutes, model, entry,
                         startedAtMillis, null
                     ),

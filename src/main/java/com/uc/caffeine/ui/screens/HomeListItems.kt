@@ -3,7 +3,7 @@ package com.uc.caffeine.ui.screens
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.uc.caffeine.MainActivityLambda22
+import com.uc.caffeine.WhatsNewCard
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.ui.components.AppHaptics
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
@@ -14,7 +14,7 @@ import java.time.LocalDate
  * Fills the home screen lazy list in this order: chart, optional coach card, optional what's-new
  * card, history title, then history.
  */
-class HomeScreenLambda4(
+class HomeListItems(
     @JvmField val historyLoading: State<*>,
     @JvmField val settingsState: State<*>,
     @JvmField val viewModel: CaffeineViewModel,
@@ -34,7 +34,7 @@ class HomeScreenLambda4(
 
     override fun invoke(p1: Any?): Any? {
         val content = p1 as LazyListScope
-        val chartContent = HomeScreenLambda8(
+        val chartContent = HomeChartCard(
             historyLoading,
             settingsState,
             viewModel,
@@ -53,19 +53,19 @@ class HomeScreenLambda4(
         content.item("home-chart", "home-chart", lazyItem(chartContent))
         val coachRecommendation = recommendation.value as CoachRecommendation?
         if (coachRecommendation != null) {
-            val coachContent = AddScreenLambda80(coachRecommendation, haptics, settingsState, coachExpanded)
+            val coachContent = CoachCard(coachRecommendation, haptics, settingsState, coachExpanded)
             content.item("home-coach", "home-coach", lazyItem(coachContent))
         }
         if (whatsNewVisible.value as Boolean) {
-            val whatsNewContent = MainActivityLambda22(haptics, viewModel, whatsNewOpen, 3)
+            val whatsNewContent = WhatsNewCard(haptics, viewModel, whatsNewOpen, 3)
             content.item("home-whats-new", "home-whats-new", lazyItem(whatsNewContent))
         }
-        content.item("home-history-title", "home-history-title", HomeScreenKt.`lambda$99708090`)
+        content.item("home-history-title", "home-history-title", HomeScreenKt.historyTitle)
         // When historyLoading holds true, a single loading item is shown and history is not read.
         if (historyLoading.value as Boolean) {
-            content.item("history-loading", content = HomeScreenKt.`_lambda$_1167008171`)
+            content.item("history-loading", content = HomeScreenKt.loadingHistory)
         } else if ((history.value as Map<*, *>).isEmpty()) {
-            content.item("history-empty", content = HomeScreenKt.`_lambda$_65353026`)
+            content.item("history-empty", content = HomeScreenKt.emptyHistory)
         } else {
             var groupIndex = 0
             // Days are emitted in the map's iteration order, each under its own sticky header.
@@ -81,7 +81,7 @@ class HomeScreenLambda4(
                 // A gap goes before every day except the first, so three days give two gaps. The
                 // date in the key keeps each gap key unique.
                 if (groupIndex > 0) {
-                    content.item("history-gap-" + date, "history-gap", HomeScreenKt.`lambda$2095814038`)
+                    content.item("history-gap-" + date, "history-gap", HomeScreenKt.dayGap)
                 }
                 val headerContent = DayHeader(date, settingsState)
                 // Keys must be unique across the whole list. Map keys make dates unique, and entry
@@ -96,7 +96,7 @@ class HomeScreenLambda4(
                     val consumptionEntry = item as ConsumptionEntry
                     // The row receives its index and the whole day list, so it can tell where it
                     // sits within the day.
-                    val entryContent = HomeScreenLambda12(
+                    val entryContent = HistoryEntryRow(
                         consumptionEntry,
                         entryIndex,
                         sectionEntries,
@@ -114,7 +114,7 @@ class HomeScreenLambda4(
                         content.item(
                             "history-entry-gap-" + consumptionEntry.id,
                             "history-entry-gap",
-                            HomeScreenKt.`_lambda$_1126962442`,
+                            HomeScreenKt.entryGap,
                         )
                     }
                     entryIndex = nextEntryIndex

@@ -11,7 +11,7 @@ import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.ui.components.WhatsNewKt
 
 // classId picks the large (0) or small drink icon.
-class HomeScreenLambda45(private val entry: ConsumptionEntry, private val classId: Int) : Function3<Any?, Any?, Any?, Any?> {
+class EntryDrinkIcon(private val entry: ConsumptionEntry, private val classId: Int) : Function3<Any?, Any?, Any?, Any?> {
     /**
      * The first argument is a scope that the body never reads. That is why only the Composer and
      * the flags are cast.
@@ -28,7 +28,7 @@ class HomeScreenLambda45(private val entry: ConsumptionEntry, private val classI
                 if (composer.shouldExecute(z1, i)) {
                     // The 48dp icon is paired with the headlineLarge font size, so any emoji or
                     // text inside scales with the box.
-                    WhatsNewKt.DrinkIcon_L10cc54(
+                    WhatsNewKt.DrinkIcon(
                         this.entry.imageName,
                         this.entry.emoji,
                         this.entry.drinkName,
@@ -51,7 +51,7 @@ class HomeScreenLambda45(private val entry: ConsumptionEntry, private val classI
                 if (composer.shouldExecute(z1, i)) {
                     // The 24dp icon is paired with the smaller titleMedium font size, matching the
                     // 48dp/headlineLarge pairing above.
-                    WhatsNewKt.DrinkIcon_L10cc54(
+                    WhatsNewKt.DrinkIcon(
                         this.entry.imageName,
                         this.entry.emoji,
                         this.entry.drinkName,

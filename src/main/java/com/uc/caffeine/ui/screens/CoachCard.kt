@@ -19,7 +19,7 @@ import com.uc.caffeine.ui.components.runComposable
 import com.uc.caffeine.util.CoachRecommendation
 
 /** The home list's coach card; a tap shows or hides its detail ([expanded]). */
-class AddScreenLambda80(
+class CoachCard(
     private val coach: CoachRecommendation,
     private val haptics: AppHaptics,
     private val settingsState: State<*>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
-import com.uc.caffeine.`MainActivityKt$$ExternalSyntheticLambda33`
+import com.uc.caffeine.OpenEntrySheet
 import com.uc.caffeine.data.UserSettings
 import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.ui.components.AppHaptics
@@ -15,7 +15,7 @@ import com.uc.caffeine.ui.components.AppHaptics
  * Composable list row for one consumption entry; its position is given as displayIndex out of
  * entries.size.
  */
-class HomeScreenLambda12(
+class HistoryEntryRow(
     val entry: ConsumptionEntry,
     val displayIndex: Int,
     val entries: List<*>,
@@ -35,7 +35,7 @@ class HomeScreenLambda12(
             // The open-detail callback is remembered and rebuilt only when haptics or entry
             // changes, so the row keeps the same callback across recompositions.
             if (inputsChanged || onOpenDetail == Composer.Empty) {
-                onOpenDetail = `MainActivityKt$$ExternalSyntheticLambda33`(haptics, entry, selectedEntryState, 20)
+                onOpenDetail = OpenEntrySheet(haptics, entry, selectedEntryState, 20)
                 composer.updateRememberedValue(onOpenDetail)
             }
             @Suppress("UNCHECKED_CAST")

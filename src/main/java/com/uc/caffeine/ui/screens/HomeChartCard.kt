@@ -33,12 +33,12 @@ import com.uc.caffeine.util.ChartData
 import kotlin.math.roundToInt
 
 /**
- * The home list's chart card: the level now, the chart or the circular view (HomeScreenLambda52), the
- * view toggle and the chart's range. Built by HomeScreenLambda4 with the home screen's states; by
+ * The home list's chart card: the level now, the chart or the circular view (HomeLevelView), the
+ * view toggle and the chart's range. Built by HomeListItems with the home screen's states; by
  * position: 6 the level snapshot, 7 the view mode, 8 the selected chart point, 9 the chart range
  * (first hour, last hour), 11 the settings.
  */
-class HomeScreenLambda8(
+class HomeChartCard(
     private val historyLoading: State<*>,
     private val settingsState: State<*>,
     private val viewModel: CaffeineViewModel,
@@ -65,7 +65,7 @@ class HomeScreenLambda8(
         val trend = remember { derivedStateOf { snapshot.value?.trend ?: CaffeineTrend.STEADY } }
         val body = remember {
             @Suppress("UNCHECKED_CAST")
-            HomeScreenLambda52(
+            HomeLevelView(
                 viewModel, selectedPoint, haptics, chartData, userSettings, now, current, range,
                 selectedPoint as MutableState<*>, trend,
             ) as @Composable AnimatedContentScope.(HomeViewMode) -> Unit

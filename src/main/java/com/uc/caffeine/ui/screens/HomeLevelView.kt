@@ -19,7 +19,7 @@ import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import com.uc.caffeine.util.ChartData
 
 // Shows either the chart (first view mode) or the circular view (second view mode).
-class HomeScreenLambda52(
+class HomeLevelView(
     private val viewModel: CaffeineViewModel,
     private val selectedPoint: State<*>,
     private val haptics: AppHaptics,
@@ -66,7 +66,7 @@ class HomeScreenLambda52(
             val changed = composer.changed(selectedPoint) or composer.changed(haptics)
             var rememberedValue = composer.rememberedValue()
             if (changed || rememberedValue === Composer.Companion.Empty) {
-                rememberedValue = AddScreenLambda19(6, haptics, selectedPoint, selectedPointTarget, false)
+                rememberedValue = ChartPointSelection(6, haptics, selectedPoint, selectedPointTarget, false)
                 composer.updateRememberedValue(rememberedValue)
             }
             CaffeineChartKt.CaffeineChart(

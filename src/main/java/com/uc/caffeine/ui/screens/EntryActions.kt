@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Both bodies launch a coroutine in the view model's scope with model and entry, and return before
  * it completes.
  */
-class HomeScreenLambda17(
+class EntryActions(
     val model: CaffeineViewModel,
     val entry: ConsumptionEntry,
     // Selects which of the merged lambda bodies runs.
@@ -21,7 +21,7 @@ class HomeScreenLambda17(
             0 -> {
                 model.viewModelScope.launch(
                     block =
-                    `HomeScreenKt$HomeScreen$5$detail$2$1`(entry, model, null, 2)
+                    LogAgain(entry, model, null, 2)
                 )
                 return Unit
             }

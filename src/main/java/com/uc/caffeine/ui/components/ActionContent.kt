@@ -24,7 +24,7 @@ import com.uc.caffeine.ui.screens.settings.settingsDismissButtonContent
  * Renders one of eight fixed contents chosen by kind; action becomes the onClick handler or is
  * passed to the shown sheet or screen.
  */
-class WhatsNewExternalSyntheticLambda1(
+class ActionContent(
     private val kind: Int,
     private val action: () -> Unit,
 ) : Function2<Composer, Int, Unit> {

@@ -11,7 +11,7 @@ import com.uc.caffeine.data.NewFeature
 /**
  * Renders content for one feature, chosen by kind.
  */
-class WhatsNewExternalSyntheticLambda2(
+class FeatureContent(
     private val feature: NewFeature,
     private val kind: Int,
 ) : Function2<Composer, Int, Unit> {

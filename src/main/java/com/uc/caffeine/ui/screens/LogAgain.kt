@@ -5,7 +5,7 @@ import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /** The detail sheet's primary action: logs the entry again (class 2). */
-class `HomeScreenKt$HomeScreen$5$detail$2$1`(
+class LogAgain(
     private val entry: ConsumptionEntry,
     private val model: CaffeineViewModel,
     private val continuation: Any?,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.uc.caffeine.ui.components.AppHaptics
 
 /** The chart's point selection: a tap on a new point plays a haptic; the point (or null) is stored in [target]. */
-class AddScreenLambda19(
+class ChartPointSelection(
     private val classId: Int,
     private val haptics: AppHaptics,
     private val selected: State<*>,

@@ -5,7 +5,7 @@ import com.uc.caffeine.data.model.ConsumptionEntry
 import com.uc.caffeine.ui.components.AppHaptics
 
 /** A history row's tap (class 20): opens the entry's sheet. */
-class `MainActivityKt$$ExternalSyntheticLambda33`(
+class OpenEntrySheet(
     private val haptics: AppHaptics,
     private val entry: ConsumptionEntry,
     private val selectedEntryState: MutableState<*>,

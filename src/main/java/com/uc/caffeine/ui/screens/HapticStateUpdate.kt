@@ -5,7 +5,7 @@ import com.uc.caffeine.ui.components.AppHaptics
 import com.uc.caffeine.ui.screens.settings.DurationTarget
 import java.time.YearMonth
 
-class HomeScreenLambda20(
+class HapticStateUpdate(
     val haptics: AppHaptics,
     val state: MutableState<*>,
     // Selects which of the merged lambda bodies runs.

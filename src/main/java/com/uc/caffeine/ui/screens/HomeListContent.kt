@@ -12,7 +12,7 @@ import com.uc.caffeine.ui.components.AppHaptics
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 
 // Lays out the home list, padded at the bottom by the given inset plus 16dp.
-class HomeScreenLambda58(
+class HomeListContent(
     private val historyLoading: MutableState<*>,
     private val settingsState: MutableState<*>,
     private val level: MutableState<*>,
@@ -75,7 +75,7 @@ class HomeScreenLambda58(
             var rememberedValue = composer.rememberedValue()
             // On first composition the slot is Empty, so the builder is always created once.
             if (changed || rememberedValue === Composer.Companion.Empty) {
-                val lambda = HomeScreenLambda4(
+                val lambda = HomeListItems(
                     historyLoading,
                     settingsState,
                     viewModel,

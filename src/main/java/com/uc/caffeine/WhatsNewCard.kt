@@ -22,7 +22,7 @@ import com.uc.caffeine.ui.components.runComposable
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
 
 /** The home list's What's new card (class 3): opens the sheet ([sheetOpen]) or hides the card for this version. */
-class MainActivityLambda22(
+class WhatsNewCard(
     private val haptics: AppHaptics,
     private val viewModel: CaffeineViewModel,
     private val sheetOpen: MutableState<*>,

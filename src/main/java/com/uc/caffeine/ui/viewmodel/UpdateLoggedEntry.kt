@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
  * [unit], from [startedAtMillis], over [durationMinutes]; the widget, Health Connect and the home
  * screen hear of it.
  */
-class `CaffeineViewModel$updateLoggedEntry$1`(
+class UpdateLoggedEntry(
     private val quantity: Double,
     private val unit: DrinkUnit,
     private val durationMinutes: Int,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.ComposableLambda
 /**
  * Kind 0 renders a HighlightRow from a Highlight. Kind 1 wraps content in EnterInSequence.
  */
-class WhatsNewExternalSyntheticLambda8 private constructor(
+class HighlightRowContent private constructor(
     private val kind: Int,
     private val target: Any,
     private val index: Int,
