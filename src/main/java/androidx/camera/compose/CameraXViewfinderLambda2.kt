@@ -27,7 +27,6 @@ import androidx.compose.material3.TooltipStateImpl
 import androidx.compose.material3.internal.ShapeUtilKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.`Composer$Companion`
-import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaImpl
@@ -283,7 +282,7 @@ class `CameraXViewfinderKt$$ExternalSyntheticLambda2` : Function2<Any?, Any?, An
                 // skip, and a set bit 0 still forces it to run.
                 val shouldRun = (changedFlags and 3) != 2
                 val forceFlag = changedFlags and 1
-                val gapComposer = composer as GapComposer
+                val gapComposer = composer as Composer
                 if (gapComposer.shouldExecute(forceFlag, shouldRun)) {
                     val companion = `Modifier$Companion`.`$$INSTANCE`
                     val rowModifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(companion, 1.0f), 12.0f, 10.0f)
@@ -436,7 +435,7 @@ class `CameraXViewfinderKt$$ExternalSyntheticLambda2` : Function2<Any?, Any?, An
                 val changedFlags = changed as Int
                 val shouldRun = (changedFlags and 3) != 2
                 val forceFlag = changedFlags and 1
-                val gapComposer = composer as GapComposer
+                val gapComposer = composer as Composer
                 if (gapComposer.shouldExecute(forceFlag, shouldRun)) {
                     // In this branch number is a duration in minutes, formatted for display.
                     val durationText = UnsignedKt.formatDurationMinutes(number)

@@ -3,7 +3,6 @@ package com.uc.caffeine.widget;
 import android.content.Context;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.unit.TextUnit;
 import androidx.glance.GlanceModifier$Companion;
 import androidx.glance.color.DayNightColorProvider;
@@ -59,7 +58,7 @@ public final /* synthetic */ class WidgetComponentsKt$$ExternalSyntheticLambda1 
                 // showExtra therefore swaps that group's contents instead of shifting the slots of
                 // later calls.
                 if (showExtra) {
-                    GapComposer gapComposer = (GapComposer) composer;
+                    Composer gapComposer = (Composer) composer;
                     gapComposer.startReplaceGroup(-139463491);
                     ExceptionsKt.Spacer(_SegmentedByteString.height_3ABfNKs(companion, 2.0f), gapComposer, 0);
                     String string2 = context.getString(R.string.widget_no_recent_drinks_hint);
@@ -68,7 +67,7 @@ public final /* synthetic */ class WidgetComponentsKt$$ExternalSyntheticLambda1 
                     DimensionKt.Text(string2, null, new TextStyle(dayNightColorProvider2, new TextUnit(sp2), null, 124), 2, gapComposer, 3072, 2);
                     gapComposer.end(false);
                 } else {
-                    GapComposer gapComposer = (GapComposer) composer;
+                    Composer gapComposer = (Composer) composer;
                     gapComposer.startReplaceGroup(-139192489);
                     gapComposer.end(false);
                 }
@@ -83,7 +82,7 @@ public final /* synthetic */ class WidgetComponentsKt$$ExternalSyntheticLambda1 
                 // defaultWeight lets the label take the row's leftover width, which keeps the
                 // refresh button at the far end.
                 DimensionKt.Text(string, RowScopeImplInstance.defaultWeight(), new TextStyle(dayNightColorProvider, new TextUnit(sp), new FontWeight(500), 120), 1, composer, 3072, 0);
-                GapComposer gapComposer = (GapComposer) composer;
+                Composer gapComposer = (Composer) composer;
                 // The refresh button appears only when showExtra is true. When it is false, the
                 // empty group keeps the structure alike.
                 if (showExtra) {

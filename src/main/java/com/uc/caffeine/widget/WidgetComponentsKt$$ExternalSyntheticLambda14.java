@@ -1,7 +1,6 @@
 package com.uc.caffeine.widget;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.Expect_jvmKt;
 import androidx.glance.GlanceModifier$Companion;
 import androidx.glance.color.DayNightColorProvider;
@@ -50,7 +49,7 @@ public final /* synthetic */ class WidgetComponentsKt$$ExternalSyntheticLambda14
         // whatever the text length.
         TuplesKt.Column_K4GKKTE(RowScopeImplInstance.defaultWeight(), 0, 0, Expect_jvmKt.rememberComposableLambda(1734779339, new AddScreenKt$$ExternalSyntheticLambda15(this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, 7), composer), composer, 3072, 6);
         ExceptionsKt.Spacer(_SegmentedByteString.width_3ABfNKs(companion, 8.0f), composer, 0);
-        GapComposer gapComposer = (GapComposer) composer;
+        Composer gapComposer = (Composer) composer;
         // The 32 dp add badge shows only while the drink is not added. Each branch uses its own
         // group key, so flipping f$1 replaces the group rather than misaligning later slots.
         if (this.f$1) {

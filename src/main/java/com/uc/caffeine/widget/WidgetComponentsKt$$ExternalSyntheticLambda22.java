@@ -2,7 +2,7 @@ package com.uc.caffeine.widget;
 
 import android.graphics.Bitmap;
 
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
 import androidx.compose.ui.unit.TextUnit;
 import androidx.glance.AndroidResourceImageProvider;
 import androidx.glance.BitmapImageProvider;
@@ -42,7 +42,7 @@ public final /* synthetic */ class WidgetComponentsKt$$ExternalSyntheticLambda22
 
     public final Object invoke(Object composerObject, Object changed) {
         int intValue = ((Number) changed).intValue();
-        GapComposer gapComposer = (GapComposer) composerObject;
+        Composer gapComposer = (Composer) composerObject;
         // Runs the body unless the changed flags allow skipping. In that case skipToGroupEnd keeps
         // the previous output.
         if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {

@@ -1,6 +1,6 @@
 package com.uc.caffeine.widget;
 
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
 import androidx.compose.ui.geometry.Offset;
 import androidx.glance.AndroidResourceImageProvider;
 import androidx.glance.ColorFilter;
@@ -48,7 +48,7 @@ public final /* synthetic */ class WidgetComponentsKt$$ExternalSyntheticLambda27
         switch (classId) {
             case 0:
                 int intValue = ((Number) second).intValue();
-                GapComposer gapComposer = (GapComposer) first;
+                Composer gapComposer = (Composer) first;
                 if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
                     AndroidResourceImageProvider androidResourceImageProvider = new AndroidResourceImageProvider(R.drawable.ic_add);
                     // The icon is 62% of the badge, so 32 dp gives 19.84 dp.

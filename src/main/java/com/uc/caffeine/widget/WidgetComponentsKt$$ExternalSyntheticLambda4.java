@@ -4,7 +4,6 @@ import androidx.compose.animation.CrossfadeKt;
 import androidx.compose.foundation.layout.BoxKt;
 import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.Updater;
 import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap;
 import androidx.compose.ui.AbsoluteAlignment;
@@ -55,7 +54,7 @@ public final /* synthetic */ class WidgetComponentsKt$$ExternalSyntheticLambda4 
                 return unit;
             case 1: {
                 int intValue = changedFlags;
-                GapComposer gapComposer = (GapComposer) composer;
+                Composer gapComposer = (Composer) composer;
                 if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
                     MeasurePolicy measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment$Companion.Center, false);
                     int compositeKeyHash = Long.hashCode(gapComposer.compositeKeyHashCode);
@@ -90,7 +89,7 @@ public final /* synthetic */ class WidgetComponentsKt$$ExternalSyntheticLambda4 
             }
             default: {
                 int intValue = changedFlags;
-                GapComposer gapComposer2 = (GapComposer) composer;
+                Composer gapComposer2 = (Composer) composer;
                 if (gapComposer2.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
                     // The arrow is left out when flag is true. The empty group keeps both branches
                     // structurally alike, so toggling does not shift later slots.

@@ -7,7 +7,6 @@ import androidx.compose.material3.SliderKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.Composer$Companion;
 import androidx.compose.runtime.DerivedSnapshotState$$ExternalSyntheticLambda0;
-import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.NeverEqualPolicy;
 import androidx.compose.runtime.RecomposeScopeImpl;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
@@ -36,7 +35,7 @@ public abstract class ExpressiveSliderKt {
     public static final void ExpressiveIntSlider(int value, Function1 onValueChange, IntRange range, Modifier modifier, boolean stepped, Function0 onValueChangeFinished, Composer composer, int changed, int defaultFlags) {
         int first = range.first;
         int last = range.last;
-        GapComposer composerImpl = (GapComposer) composer;
+        Composer composerImpl = (Composer) composer;
         composerImpl.startRestartGroup(122877280);
         // Each parameter gets its own pair of bits, set to the higher value when the composer
         // reports a change. For example, value gives 4 when changed and 2 when not, and

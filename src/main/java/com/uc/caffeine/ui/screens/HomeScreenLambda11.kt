@@ -12,7 +12,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.MaterialThemeKt
 import androidx.compose.material3.SurfaceKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.State
@@ -58,7 +57,7 @@ class HomeScreenLambda11(
                 val date = first as LocalDate
                 val state = second as State<*>
                 val otherState = third as State<*>
-                val composer = p3 as GapComposer
+                val composer = p3 as Composer
                 val changed = p4 as Int
                 // Runs the body unless the change flags say nothing changed and the composer may
                 // skip; in that case the whole group is skipped.
@@ -119,7 +118,7 @@ class HomeScreenLambda11(
                 val profile = first as DerivedOnboardingProfile
                 val state = second as MutableState<*>
                 val settings = third as UserSettings
-                val composer = p3 as GapComposer
+                val composer = p3 as Composer
                 val changed = p4 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 0x81) != 128)) {
                     val local: StaticProvidableCompositionLocal<*> = MaterialThemeKt._localMaterialTheme
@@ -147,7 +146,7 @@ class HomeScreenLambda11(
                 val haptics = second as AppHaptics
                 val state = third as MutableState<*>
                 val bottomInset = p2 as Dp
-                val composer = p3 as GapComposer
+                val composer = p3 as Composer
                 var changed = p4 as Int
                 // If the caller left bottomInset's change bits (0x30) unset, they are filled in by
                 // comparing its value: 32 when it changed, 16 when it did not.

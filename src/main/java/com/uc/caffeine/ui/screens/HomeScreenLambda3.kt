@@ -16,7 +16,6 @@ import androidx.compose.material3.ListItemKt
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.MaterialThemeKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
@@ -115,7 +114,7 @@ class HomeScreenLambda3 : Function4<Any?, Any?, Any?, Any?, Any?> {
                 // p2 picks the edit sheet (true) or the detail sheet (false). p1 and p4 are not
                 // read in this branch.
                 val isEditing = p2 as Boolean
-                val composer = p3 as GapComposer
+                val composer = p3 as Composer
                 if (isEditing) {
                     // Each branch has its own group key. Switching between edit and detail
                     // therefore replaces the group, and callbacks remembered in one branch are
@@ -197,7 +196,7 @@ class HomeScreenLambda3 : Function4<Any?, Any?, Any?, Any?, Any?> {
                 val firstText = fourth as String
                 val secondText = sixth as String
                 val onSensitivityChange = fifth as Function1<*, *>
-                val composer = p3 as GapComposer
+                val composer = p3 as Composer
                 val changedFlags = p4 as Int
                 // The body is skipped only when the flags masked with 0x81 equal 128. In that case
                 // skipToGroupEnd keeps the previous output.
@@ -269,7 +268,7 @@ class HomeScreenLambda3 : Function4<Any?, Any?, Any?, Any?, Any?> {
                 val setupText = fifth as String
                 val columnScope = p1 as ColumnScopeInstance
                 val bottomNavHeight = p2 as Dp
-                val composer = p3 as GapComposer
+                val composer = p3 as Composer
                 val changedFlags = p4 as Int
                 // When the caller passes no state bits for columnScope (bits 1–2 clear), it is
                 // compared here. 4 marks it changed and 2 marks it unchanged.

@@ -5,7 +5,6 @@ import androidx.compose.material3.MaterialTheme.Values
 import androidx.compose.material3.MaterialThemeKt
 import androidx.compose.material3.TextKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
 
 import com.uc.caffeine.R
 import com.uc.caffeine.data.model.ConsumptionEntry
@@ -26,7 +25,7 @@ class HomeScreenLambda40(private val entry: ConsumptionEntry, private val classI
                 // the body. The low bit is passed on its own to shouldExecute.
                 val z1 = (intValue and 3) != 2
                 val i1 = intValue and 1
-                val composer1 = composer as GapComposer
+                val composer1 = composer as Composer
                 if (composer1.shouldExecute(i1, z1)) {
                     // caffeineMg is boxed into the format arguments for
                     // R.string.caffeine_mg_compact.
@@ -67,7 +66,7 @@ class HomeScreenLambda40(private val entry: ConsumptionEntry, private val classI
                 val intValue = o1 as Int
                 val z1 = (intValue and 3) != 2
                 val i1 = intValue and 1
-                val composer1 = composer as GapComposer
+                val composer1 = composer as Composer
                 if (composer1.shouldExecute(i1, z1)) {
                     TextKt.Text_Nvy7gAk(
                         this.entry.drinkName,

@@ -10,7 +10,6 @@ import androidx.compose.material3.MaterialThemeKt
 import androidx.compose.material3.TextKt
 import androidx.compose.material3.internal.ShapeUtilKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.AbsoluteAlignment
 import androidx.compose.ui.Alignment
@@ -50,7 +49,7 @@ class HomeScreenLambda49 private constructor(
                 val intValue = o2 as Int
                 val z1 = (intValue and 17) != 16
                 val i1 = intValue and 1
-                val composer1 = composer as GapComposer
+                val composer1 = composer as Composer
                 if (composer1.shouldExecute(i1, z1)) {
                     // The icon takes the standard button icon size and spacing, then the label
                     // follows.
@@ -79,13 +78,13 @@ class HomeScreenLambda49 private constructor(
                 // When bits 2..1 are 0, the caller did not say whether the modifier changed. The
                 // composer compares it here and records 4 for changed or 2 for same.
                 if ((intValue and 6) == 0) {
-                    intValue = intValue or if ((composer as GapComposer).changed(modifier)) 4 else 2
+                    intValue = intValue or if ((composer as Composer).changed(modifier)) 4 else 2
                 }
                 // 19 covers the low bit plus the modifier bits and bit 16. Reading 18 means
                 // neither the modifier nor the content changed.
                 val z1 = (intValue and 19) != 18
                 val i1 = intValue and 1
-                val composer1 = composer as GapComposer
+                val composer1 = composer as Composer
                 if (composer1.shouldExecute(i1, z1)) {
                     // A Box layout with TopStart alignment. The measure policy can be taken from a
                     // cache instead of being built each time.
