@@ -10,7 +10,7 @@ public enum TeaSteep {
 
     public final double caffeineFactor;
 
-    TeaSteep(double d) {
-        this.caffeineFactor = d;
+    TeaSteep(double caffeineFactor) {
+        this.caffeineFactor = caffeineFactor;
     }
 }

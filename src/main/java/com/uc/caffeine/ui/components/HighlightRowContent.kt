@@ -17,7 +17,7 @@ class HighlightRowContent private constructor(
     /**
      * The last argument is ignored.
      */
-    constructor(source: Highlight, index: Int, extra: Int, unused: Int) : this(0, source, index, extra)
+    constructor(highlight: Highlight, index: Int, count: Int, unused: Int) : this(0, highlight, index, count)
 
     /**
      * Here changed is stored as extra, and content becomes the target.

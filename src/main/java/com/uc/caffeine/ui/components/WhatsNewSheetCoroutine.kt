@@ -23,10 +23,10 @@ internal class WhatsNewSheetCoroutine(
         return WhatsNewSheetCoroutine(variant, sheetState, completion as Continuation<Any?>)
     }
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? {
         // Each call builds a fresh instance, so label starts at 0 and the transition runs once per
         // call.
-        return (create(p1, p2) as WhatsNewSheetCoroutine).invokeSuspend(Result.success(Unit))
+        return (create(scope, completion) as WhatsNewSheetCoroutine).invokeSuspend(Result.success(Unit))
     }
 
     override fun invokeSuspend(`$result`: Result<Any?>): Any? {

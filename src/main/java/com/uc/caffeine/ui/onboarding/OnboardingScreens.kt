@@ -118,9 +118,9 @@ private fun SleepSection(answers: OnboardingAnswers, onSleepTimeChange: (LocalTi
 
 /** A single-choice question whose option labels are a string array in the options' declaration order. */
 @Composable
-private fun <T : Enum<T>> Question(title: Int, supporting: Int, labels: Int, options: List<T>, selected: T, onSelect: (T) -> Unit) {
-    val texts = stringArrayResource(labels)
-    OnboardingSection(stringResource(title), stringResource(supporting)) {
+private fun <T : Enum<T>> Question(titleRes: Int, supportingRes: Int, labelsRes: Int, options: List<T>, selected: T, onSelect: (T) -> Unit) {
+    val texts = stringArrayResource(labelsRes)
+    OnboardingSection(stringResource(titleRes), stringResource(supportingRes)) {
         GridSingleSelectButtonGroup(options, selected, { texts[it.ordinal] }, onSelect)
     }
 }

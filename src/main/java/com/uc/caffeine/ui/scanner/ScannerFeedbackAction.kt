@@ -2,6 +2,7 @@ package com.uc.caffeine.ui.scanner
 
 import androidx.compose.runtime.MutableState
 import com.uc.caffeine.ui.components.AppHaptics
+import com.uc.caffeine.ui.screens.analytics.SourceView
 
 /**
  * Change handler shared by several controls: writes the new value into [state]
@@ -16,12 +17,12 @@ internal class ScannerFeedbackAction(
     private val state: MutableState<Any?>,
     private val mode: Int,
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (mode) {
             0 -> {
                 // A non-String value throws ClassCastException here; mode 0 expects the scanned
                 // barcode text.
-                val barcode = p1 as String
+                val barcode = value as String
                 // Only the first barcode is stored and confirmed. Later results are dropped while
                 // the state holds a value, so the confirm haptic plays once.
                 if (state.value == null) {
@@ -30,31 +31,31 @@ internal class ScannerFeedbackAction(
                 }
             }
             1 -> {
-                val checked = p1 as Boolean
+                val checked = value as Boolean
                 // Every checked change plays the toggle haptic, even when the value written back
                 // is unchanged.
                 haptics.toggle()
                 state.value = checked
             }
             2 -> {
-                val checked = p1 as Boolean
+                val checked = value as Boolean
                 haptics.toggle()
                 state.value = checked
             }
             3 -> {
-                val checked = p1 as Boolean
+                val checked = value as Boolean
                 // Unchecking is ignored and re-checking the selected segment does nothing, so the
                 // haptic plays only on a real switch.
-                if (checked && state.value != com.uc.caffeine.ui.screens.analytics.SourceView.CATEGORY) {
+                if (checked && state.value != SourceView.CATEGORY) {
                     haptics.toggle()
-                    state.value = com.uc.caffeine.ui.screens.analytics.SourceView.CATEGORY
+                    state.value = SourceView.CATEGORY
                 }
             }
             else -> {
-                val checked = p1 as Boolean
-                if (checked && state.value != com.uc.caffeine.ui.screens.analytics.SourceView.ITEM) {
+                val checked = value as Boolean
+                if (checked && state.value != SourceView.ITEM) {
                     haptics.toggle()
-                    state.value = com.uc.caffeine.ui.screens.analytics.SourceView.ITEM
+                    state.value = SourceView.ITEM
                 }
             }
         }

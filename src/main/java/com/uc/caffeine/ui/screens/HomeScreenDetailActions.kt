@@ -1,6 +1,8 @@
 package com.uc.caffeine.ui.screens
 
 import androidx.compose.runtime.ProduceStateScope
+import com.uc.caffeine.data.model.ConsumptionEntry
+import com.uc.caffeine.data.model.RecentDrink
 import com.uc.caffeine.data.resolvedZoneId
 import com.uc.caffeine.ui.viewmodel.AddScreenUiEvent
 import com.uc.caffeine.ui.viewmodel.CaffeineViewModel
@@ -14,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun ProduceStateScope<ConsumptionContributionDetail>.produceConsumptionDetail(
     caffeineViewModel: CaffeineViewModel,
-    entry: com.uc.caffeine.data.model.ConsumptionEntry,
+    entry: ConsumptionEntry,
     currentTimeMillis: Long
 ) {
     // Up to 673 points, each summing one decay term per minute of duration, so this runs off the
@@ -27,7 +29,7 @@ suspend fun ProduceStateScope<ConsumptionContributionDetail>.produceConsumptionD
 /**
  * Logs a copy of an entry again, starting now.
  */
-suspend fun CaffeineViewModel.logAgain(entry: com.uc.caffeine.data.model.ConsumptionEntry) {
+suspend fun CaffeineViewModel.logAgain(entry: ConsumptionEntry) {
     // Clears the id and finish time so the copy is a new, unfinished drink; the id returned by
     // logDrink is used for the Health Connect write.
     val newEntry = entry.copy(
@@ -59,7 +61,7 @@ suspend fun CaffeineViewModel.logAgain(entry: com.uc.caffeine.data.model.Consump
 /**
  * Logs a recent drink as a new entry starting now.
  */
-suspend fun CaffeineViewModel.logRecentDrink(recentDrink: com.uc.caffeine.data.model.RecentDrink) {
+suspend fun CaffeineViewModel.logRecentDrink(recentDrink: RecentDrink) {
     val newEntry = recentDrink.newEntry(System.currentTimeMillis())
     val newId = logDao.logDrink(newEntry)
     triggerWidgetRefresh()
@@ -81,10 +83,10 @@ suspend fun CaffeineViewModel.logRecentDrink(recentDrink: com.uc.caffeine.data.m
 }
 
 /** A new entry of [recentDrink] starting at [startedAtMillis]. */
-fun com.uc.caffeine.data.model.RecentDrink.newEntry(startedAtMillis: Long): com.uc.caffeine.data.model.ConsumptionEntry {
+fun RecentDrink.newEntry(startedAtMillis: Long): ConsumptionEntry {
     val recentDrink = this
     // Fields not listed keep their constructor defaults, including the finish time.
-    return com.uc.caffeine.data.model.ConsumptionEntry(
+    return ConsumptionEntry(
         drinkName = recentDrink.drinkName,
         caffeineMg = recentDrink.caffeineMg,
         emoji = recentDrink.emoji,

@@ -6,7 +6,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.uc.caffeine.ui.components.runComposable
 
@@ -18,10 +17,3 @@ internal fun lazyItem(block: Any): @Composable LazyItemScope.() -> Unit = block 
 internal fun lazyColumn(composer: Composer, modifier: Modifier, contentPadding: PaddingValues, content: (LazyListScope) -> Unit) {
     runComposable(composer) { LazyColumn(modifier, contentPadding = contentPadding) { content(this) } }
 }
-
-/** Java-style state accessors, as the lambda classes call them. */
-internal fun <T> MutableState<T>.setValue(value: T) {
-    this.value = value
-}
-
-internal fun <T> MutableState<T>.getValue(): T = value
